@@ -40,7 +40,6 @@ public class GitWorker implements ProgressMonitor {
         Platform.runLater(() -> worker.start(100));
     }
 
-    @Override
     public void setProgress(int progress) {
         Platform.runLater(() -> worker.process(progress));
     }

@@ -36,6 +36,8 @@ class Log {
         
         try {
             File file = path.toFile();
+            // The folder is made first: a failure here would log through this same Log again.
+            file.getParentFile().mkdirs();
             // An existing file is emptied, so each run starts a fresh log.
             if(Files.exists(path)){
                 PrintWriter writer = new PrintWriter(file);

@@ -1,6 +1,6 @@
 package com.microchip.contentmanager.gui.tools;
 
-import com.microchip.contentmanager.ContentManager;
+import com.microchip.contentmanager.LaunchContentManagerDirectly;
 import com.microchip.contentmanager.git.LocalRepo;
 import com.microchip.contentmanager.git.RemoteRepo;
 import com.microchip.contentmanager.git.RepoManifest;
@@ -13,10 +13,10 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -330,10 +330,13 @@ public class HUtils {
     public static String getContentManagerVersion() {
         String version = "";
         try {
-            URLClassLoader cl = (URLClassLoader)ContentManager.class.getClassLoader(); 
-            URL url = cl.findResource("META-INF/MANIFEST.MF");
-            Manifest manifest = new Manifest(url.openStream());
-            version = manifest.getMainAttributes().getValue("Content-Manager-Version");
+            // Every jar on the class path has a manifest: the program's own is the one with the
+            // attribute.
+            Enumeration<URL> urls = LaunchContentManagerDirectly.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
+            while ((Objects.isNull(version) || version.isEmpty()) && urls.hasMoreElements()) {
+                Manifest manifest = new Manifest(urls.nextElement().openStream());
+                version = manifest.getMainAttributes().getValue("Content-Manager-Version");
+            }
             
             // Returns "" when the attribute is missing or reading fails.
             if(Objects.isNull(version)) {
