@@ -11,7 +11,11 @@ import java.util.function.BooleanSupplier;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
+import javafx.stage.Window;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.PersonIdent;
@@ -51,6 +55,24 @@ public final class FxTestSupport {
             Thread.sleep(100);
         }
         throw new AssertionError("Timed out waiting for " + what);
+    }
+
+    /**
+     * Waits for a CustomAlert (or other dialog) whose text contains the given part, presses the
+     * given button on it and returns the dialog's text.
+     */
+    public static String answerDialog(String textPart, ButtonType button) throws Exception {
+        String[] text = new String[1];
+        waitFor("a dialog saying " + textPart, () -> Window.getWindows().stream()
+                .filter(w -> w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
+                .map(w -> (DialogPane) w.getScene().getRoot())
+                .filter(pane -> pane.getContentText() != null && pane.getContentText().contains(textPart))
+                .findFirst().map(pane -> {
+                    text[0] = pane.getContentText();
+                    ((Button) pane.lookupButton(button)).fire();
+                    return true;
+                }).orElse(false));
+        return text[0];
     }
 
     /** Every node under root, depth first. */
