@@ -22,7 +22,7 @@ public class NewsUtil {
     private static final String DATE_PREFIX = "##";
 
     public static List<News> parseNews() throws IOException, URISyntaxException {
-        return  parseNews(new URL(NEWS_MD_URL));
+        return  parseNews(new URL(System.getProperty("contentmanager.newsURL", NEWS_MD_URL)));
     }
 
     public static List<News> parseNews( URL  url) throws IOException, URISyntaxException {

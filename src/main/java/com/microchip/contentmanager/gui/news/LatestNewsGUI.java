@@ -22,7 +22,7 @@ import javafx.util.Duration;
 public class LatestNewsGUI extends HBox{
     
     Hyperlink news_hyperlink_1;
-    LatestNewsGUIController newsControlelr = new LatestNewsGUIController();
+    LatestNewsGUIController newsControlelr = new LatestNewsGUIController(this::showNewestNews);
     SequentialTransition animation;
     Tooltip tooltip;
     
@@ -46,6 +46,13 @@ public class LatestNewsGUI extends HBox{
         
         HBox.setMargin(label, new Insets(0, 5, 0, 10));
         this.getChildren().addAll(label,news_hyperlink_1);
+    }
+    
+    /**
+     * Shows the newest news as soon as the feed has been read; the rotation goes on from it.
+     */
+    private void showNewestNews() {
+        newsControlelr.updateHyperLinkText(news_hyperlink_1);
     }
     
     /**

@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.scene.control.Hyperlink;
 import javafx.scene.text.Text;
 
@@ -33,19 +34,28 @@ public class LatestNewsGUIController {
     HashMap <String,News> lhmNewsTextAndNewsObject  = new LinkedHashMap<>();
     List<News> list_news_object                     = new ArrayList<>();
     
-    public LatestNewsGUIController() {
-        
-        try {
-            list_news_object             = NewsUtil.parseNews();
-            list_news_object             = list_news_object.stream().sorted().collect(Collectors.toList());                          
-            fetchNewsText();                      
-        } catch (IOException | URISyntaxException ex) {
-            // On a parse failure the list stays empty, and updateNewsTextList then falls back to
-            // "No Updates".
-            Logger.getLogger().error("News", ex);
-        }
+    public LatestNewsGUIController(Runnable newsRead) {
         
         updateNewsTextList();
+        // The feed is read off the JavaFX thread, so a host that does not answer leaves "No Updates"
+        // without freezing the window; newsRead runs on the JavaFX thread once the texts are built.
+        Thread newsReader = new Thread(() -> {
+            try {
+                List<News> news              = NewsUtil.parseNews().stream().sorted().collect(Collectors.toList());
+                Platform.runLater(() -> {
+                    list_news_object         = news;
+                    fetchNewsText();
+                    array_news_text.clear();
+                    updateNewsTextList();
+                    newsRead.run();
+                });
+            } catch (IOException | URISyntaxException ex) {
+                // On a read failure the list stays empty, so the bar keeps "No Updates".
+                Logger.getLogger().error("News", ex);
+            }
+        });
+        newsReader.setDaemon(true);
+        newsReader.start();
     }
 
     public void hyperlinkActionPerformed(String news) {
