@@ -5,6 +5,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Builds the sample data of the git host stand-in (stubs/) on a free port, starts it once for the
@@ -33,6 +38,14 @@ public final class StubHost {
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             System.setProperty("javax.net.ssl.trustStore", root.resolve("stub.p12").toString());
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            // An earlier HTTPS call may have fixed the default trust already: replace it.
+            KeyStore trusted = KeyStore.getInstance(root.resolve("stub.p12").toFile(), "changeit".toCharArray());
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, factory.getTrustManagers(), null);
+            SSLContext.setDefault(context);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
             for (int i = 0; ; i++) {
                 try (Socket socket = new Socket("localhost", port)) {
                     break;
