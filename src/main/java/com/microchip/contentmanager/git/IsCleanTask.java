@@ -76,7 +76,7 @@ public class IsCleanTask extends GitTask {
     } else if (buffer.getLong() != MESSAGE_END.ordinal()) {
       Logger.getLogger().error("libgit2", "Message on failure is not properly ended");
     } else {
-      UI_EXECUTOR.execute(() -> harmonyWorker.done("Failure"));
+      UI_EXECUTOR.execute(() -> consumer.accept(false));
     }
   }
 
