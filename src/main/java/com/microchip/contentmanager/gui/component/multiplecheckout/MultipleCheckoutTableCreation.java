@@ -39,6 +39,7 @@ public class MultipleCheckoutTableCreation {
 		// columns again on every call.
 		this.table.getColumns().clear();
 		this.table.getItems().clear();
+		inputArray.clear();
 	}
 
 	/**

@@ -43,9 +43,11 @@ public class LoadManifest extends MultipleCheckoutInheritance
         Logger.getLogger().info("GUI", "checkout manifest ok action performed");
         
         // The link is disabled before checkout starts so it cannot be clicked again while repos
-        // are being checked out.
+        // are being checked out; afterwards it follows the rows' progress, so a manifest that
+        // starts nothing leaves it enabled.
         setDisabledStatus(true);
         startcheckoutMultipleRepos(this);
+        setEnableDisableStatus();
     }
     
     public void setNameAndVersion(Map<String, String> nameAndVersion) {

@@ -136,6 +136,7 @@ public class LoadManifestDialogController implements Initializable {
         
         // Cleared first so rows from a previously selected manifest do not mix with the new ones.
         tableCreation.clearTableValue();
+        LoadManifest.LHM_CHECKOUT_DEPENDENCY_LIST.clear();
         
         ReadYMLFile readYml = new ReadYMLFile(ymlPath.getText());
         // The map is stored on checkoutType first, then the repo list is rebuilt from that object,

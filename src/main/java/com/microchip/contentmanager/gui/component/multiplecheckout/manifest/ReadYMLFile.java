@@ -59,8 +59,8 @@ public class ReadYMLFile {
                     nameAndVersion.put(name, version);
                 }
             }
-        } catch (FileNotFoundException ex) {
-            // A missing file is only logged, and the result map stays empty.
+        } catch (FileNotFoundException | RuntimeException ex) {
+            // A missing, empty or unparseable file is only logged, and the result map stays empty.
             Logger.getLogger().error("YML", ex);
         } finally {
             try {
