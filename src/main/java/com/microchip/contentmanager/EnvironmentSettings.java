@@ -53,6 +53,7 @@ public class EnvironmentSettings {
     public void setFrameworkPath(File frameworkPath) {
         prefs.put(FRAMEWORK_PATH, frameworkPath.getAbsolutePath());
         prefs.put(REMOTE_URL, defaultURL);
+        bRemoteConfigFileFreshCopyToLocalStatus = defaultURL.isEmpty();
     }
 
     public List<URL> getRemoteURLList() {
