@@ -11,10 +11,14 @@ import java.util.function.BooleanSupplier;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.eclipse.jgit.api.Git;
@@ -73,6 +77,21 @@ public final class FxTestSupport {
                     return true;
                 }).orElse(false));
         return text[0];
+    }
+
+    /** Opens the path dialog in a new stage, types the folder and the remote and presses OK. */
+    @SuppressWarnings("unchecked")
+    public static Stage okOnPathDialog(String folder, String remote) throws Exception {
+        return onFx(() -> {
+            Stage stage = new Stage();
+            Scene scene = LaunchContentManagerDirectly.getInstance().getPathControllerSecne(stage);
+            stage.setScene(scene);
+            stage.show();
+            ((TextField) scene.lookup("#frameworkPathTextField")).setText(folder);
+            ((ComboBox<String>) scene.lookup("#remoteURLCombo")).getSelectionModel().select(remote);
+            ((Button) scene.lookup("#okButton")).fire();
+            return stage;
+        });
     }
 
     /** Every node under root, depth first. */

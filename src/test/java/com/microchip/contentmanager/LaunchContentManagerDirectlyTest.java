@@ -1,5 +1,6 @@
 package com.microchip.contentmanager;
 
+import static com.microchip.contentmanager.FxTestSupport.okOnPathDialog;
 import static com.microchip.contentmanager.FxTestSupport.onFx;
 import static com.microchip.contentmanager.FxTestSupport.repoWithTags;
 import static com.microchip.contentmanager.FxTestSupport.showsText;
@@ -11,9 +12,6 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javafx.scene.Scene;
-import javafx.scene.control.Button;
-import javafx.scene.control.ComboBox;
-import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
@@ -33,20 +31,10 @@ class LaunchContentManagerDirectlyTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void offlineOpenListsTheLocalPackages() throws Exception {
         repoWithTags(frameworkPath.resolve("csp").toFile(), "v1.0.0").close();
         assertTrue(new File(frameworkPath.toFile(), "notes").mkdir());
-        Stage stage = onFx(() -> {
-            Stage s = new Stage();
-            Scene scene = LaunchContentManagerDirectly.getInstance().getPathControllerSecne(s);
-            s.setScene(scene);
-            s.show();
-            ((TextField) scene.lookup("#frameworkPathTextField")).setText(frameworkPath.toString());
-            ((ComboBox<String>) scene.lookup("#remoteURLCombo")).getSelectionModel().select("https://localhost:1/none");
-            ((Button) scene.lookup("#okButton")).fire();
-            return s;
-        });
+        Stage stage = okOnPathDialog(frameworkPath.toString(), "https://localhost:1/none");
         waitFor("the local csp package at v1.0.0", () ->
                 showsText(stage.getScene().getRoot(), "csp") && showsText(stage.getScene().getRoot(), "v1.0.0"));
         assertTrue(!showsText(stage.getScene().getRoot(), "notes"));

@@ -1,6 +1,7 @@
 package com.microchip.contentmanager;
 
 import static com.microchip.contentmanager.FxTestSupport.nodes;
+import static com.microchip.contentmanager.FxTestSupport.okOnPathDialog;
 import static com.microchip.contentmanager.FxTestSupport.onFx;
 import static com.microchip.contentmanager.FxTestSupport.repoWithTags;
 import static com.microchip.contentmanager.FxTestSupport.waitFor;
@@ -20,12 +21,8 @@ import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
 import javafx.scene.Node;
-import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
-import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
-import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
@@ -35,20 +32,6 @@ class PathControllerTest {
 
     @TempDir
     Path frameworkPath;
-
-    @SuppressWarnings("unchecked")
-    private static Stage okOnPathDialog(String folder, String remote) throws Exception {
-        return onFx(() -> {
-            Stage stage = new Stage();
-            Scene scene = LaunchContentManagerDirectly.getInstance().getPathControllerSecne(stage);
-            stage.setScene(scene);
-            stage.show();
-            ((TextField) scene.lookup("#frameworkPathTextField")).setText(folder);
-            ((ComboBox<String>) scene.lookup("#remoteURLCombo")).getSelectionModel().select(remote);
-            ((Button) scene.lookup("#okButton")).fire();
-            return stage;
-        });
-    }
 
     private static <T extends Node> Map<String, T> rows(Stage stage, Class<T> type, Function<T, String> name) {
         return nodes(stage.getScene().getRoot()).stream().filter(type::isInstance).map(type::cast)

@@ -2,6 +2,7 @@ package com.microchip.contentmanager.gui;
 
 import static com.microchip.contentmanager.FxTestSupport.answerDialog;
 import static com.microchip.contentmanager.FxTestSupport.nodes;
+import static com.microchip.contentmanager.FxTestSupport.okOnPathDialog;
 import static com.microchip.contentmanager.FxTestSupport.onFx;
 import static com.microchip.contentmanager.FxTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.microchip.contentmanager.LaunchContentManagerDirectly;
 import com.microchip.contentmanager.StubHost;
 import com.microchip.contentmanager.git.GitService;
 import com.microchip.contentmanager.gui.component.LocalUIComponent;
@@ -21,12 +21,9 @@ import java.util.Set;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
-import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Hyperlink;
-import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
 import org.eclipse.jgit.api.Git;
@@ -42,7 +39,6 @@ class LocalPackageActionsTest {
     private static Stage stage;
 
     @BeforeAll
-    @SuppressWarnings("unchecked")
     static void openMainWindow() throws Exception {
         String remote = StubHost.start();
         fw = Files.createTempDirectory("fw");
@@ -59,16 +55,7 @@ class LocalPackageActionsTest {
         }
         Files.writeString(fw.resolve("core/README.md"), "changed");
         Files.writeString(fw.resolve("core/untracked.txt"), "new");
-        stage = onFx(() -> {
-            Stage s = new Stage();
-            Scene scene = LaunchContentManagerDirectly.getInstance().getPathControllerSecne(s);
-            s.setScene(scene);
-            s.show();
-            ((TextField) scene.lookup("#frameworkPathTextField")).setText(fw.toString());
-            ((ComboBox<String>) scene.lookup("#remoteURLCombo")).getSelectionModel().select(remote);
-            ((Button) scene.lookup("#okButton")).fire();
-            return s;
-        });
+        stage = okOnPathDialog(fw.toString(), remote);
         waitFor("the four local rows", () -> all(LocalUIComponent.class).count() == 4);
     }
 

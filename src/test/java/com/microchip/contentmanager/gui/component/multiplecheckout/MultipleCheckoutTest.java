@@ -2,13 +2,13 @@ package com.microchip.contentmanager.gui.component.multiplecheckout;
 
 import static com.microchip.contentmanager.FxTestSupport.answerDialog;
 import static com.microchip.contentmanager.FxTestSupport.nodes;
+import static com.microchip.contentmanager.FxTestSupport.okOnPathDialog;
 import static com.microchip.contentmanager.FxTestSupport.onFx;
 import static com.microchip.contentmanager.FxTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.microchip.contentmanager.LaunchContentManagerDirectly;
 import com.microchip.contentmanager.StubHost;
 import com.microchip.contentmanager.gui.ContentManagerGUIController;
 import com.microchip.contentmanager.gui.component.LocalUIComponent;
@@ -31,7 +31,6 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
-import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -133,7 +132,6 @@ public class MultipleCheckoutTest {
     }
 
     /** Clones name:tag packages into the framework folder and opens the main window on it. */
-    @SuppressWarnings("unchecked")
     ContentManagerGUIController openMainWindow(String... packages) throws Exception {
         String remote = StubHost.start();
         for (String p : packages) {
@@ -141,16 +139,7 @@ public class MultipleCheckoutTest {
             Git.cloneRepository().setURI(remote + "/" + nameTag[0] + ".git").setBranch("refs/tags/" + nameTag[1])
                     .setDirectory(framework.resolve(nameTag[0]).toFile()).call().close();
         }
-        Stage stage = onFx(() -> {
-            Stage s = new Stage();
-            Scene scene = LaunchContentManagerDirectly.getInstance().getPathControllerSecne(s);
-            s.setScene(scene);
-            s.show();
-            ((TextField) scene.lookup("#frameworkPathTextField")).setText(framework.toString());
-            ((ComboBox<String>) scene.lookup("#remoteURLCombo")).getSelectionModel().select(remote);
-            ((Button) scene.lookup("#okButton")).fire();
-            return s;
-        });
+        Stage stage = okOnPathDialog(framework.toString(), remote);
         waitFor("the local packages", () -> nodes(stage.getScene().getRoot()).stream().anyMatch(n -> n instanceof LocalUIComponent));
         return onFx(() -> nodes(stage.getScene().getRoot()).stream().filter(n -> n instanceof LocalUIComponent)
                 .map(n -> ((LocalUIComponent) n).getCheckoutDependencyObject().getController()).findFirst().orElseThrow());
