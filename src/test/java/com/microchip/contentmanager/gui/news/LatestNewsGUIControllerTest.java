@@ -10,7 +10,6 @@ import com.microchip.contentmanager.StubHost;
 import java.net.ServerSocket;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -22,11 +21,6 @@ class LatestNewsGUIControllerTest {
     static void startHost() throws Exception {
         // Before any HTTPS use, so this JVM trusts the stand-in's certificate
         feed = StubHost.start().replace("/github", "/files/news.md");
-    }
-
-    @AfterEach
-    void clearFeed() {
-        System.clearProperty("contentmanager.newsURL");
     }
 
     @Test
