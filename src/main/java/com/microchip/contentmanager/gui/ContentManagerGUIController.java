@@ -492,7 +492,12 @@ public class ContentManagerGUIController {
         Optional<ButtonType> option = CustomAlert.getInstance().showConfirmation("Are you sure, Do you want to reload the Content Manager?");
         if (option.get() != null && option.get() == ButtonType.OK) {
             objGUI.clearObjects();
-            GitService.getGitService("javafx").fetchRepositories(HUtils.localHarmonyPath, HUtils.repoTestUrl, (new LaunchContentManagerWorker(objGUI))::openMainWindow);
+            LaunchContentManagerWorker worker = new LaunchContentManagerWorker(objGUI);
+            if (HUtils.isConnected.get()) {
+                GitService.getGitService("javafx").fetchRepositories(HUtils.localHarmonyPath, HUtils.repoTestUrl, worker::openMainWindow);
+            } else {
+                GitService.getGitService("javafx").fetchLocalRepos(HUtils.localHarmonyPath, worker.getRepoNames(), worker::openLocalPackageOnly);
+            }
             objGUI.showLoadingScreen();
         }
     }

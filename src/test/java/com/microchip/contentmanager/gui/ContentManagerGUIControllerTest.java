@@ -2,6 +2,7 @@ package com.microchip.contentmanager.gui;
 
 import static com.microchip.contentmanager.FxTestSupport.answerDialog;
 import static com.microchip.contentmanager.FxTestSupport.onFx;
+import static com.microchip.contentmanager.FxTestSupport.repoWithTags;
 import static com.microchip.contentmanager.FxTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -24,6 +25,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ListView;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextArea;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -137,6 +139,18 @@ class ContentManagerGUIControllerTest {
         press(all, "#button_Finish");
         waitFor("every remote licence accepted", () -> !all.getWindow().isShowing()
                 && gui.remoteUIList.stream().allMatch(RemoteUIComponent::fnGetLicenseStatus));
+    }
+
+    @Test
+    void refreshWithoutAConnectionListsTheLocalPackagesAgain() throws Exception {
+        repoWithTags(frameworkPath.resolve("csp").toFile(), "v1.0.0").close();
+        ContentManagerGUI gui = open(false);
+        LocalUIComponent before = onFx(() -> gui.localUIList.get(0));
+        HUtils.repoTestUrl = "https://localhost:1/none/catalog.git";
+        Platform.runLater(() -> gui.objDownloaderController.contentManagerSettingsMenuActionPerformed(new MenuItem("Refresh Content Manager")));
+        answerDialog("reload the Content Manager", ButtonType.OK);
+        waitFor("the local csp listed again", () -> !gui.localUIList.isEmpty() && gui.localUIList.get(0) != before);
+        assertEquals(Map.of("csp", "v1.0.0"), onFx(() -> localVersions(gui)));
     }
 
     @Test

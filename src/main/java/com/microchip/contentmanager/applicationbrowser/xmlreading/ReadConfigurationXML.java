@@ -120,7 +120,7 @@ public class ReadConfigurationXML {
             for (int i = 0; i < nodes.getLength(); i++) {
                 stTemp = nodes.item(i).getTextContent();
                 if (stTemp.startsWith("$PROJ_DIR$\\..\\src")) {
-                    stTemp = stTemp.replace("$PROJ_DIR$\\..", "");
+                    stTemp = stTemp.replace("$PROJ_DIR$\\..", "").replace("\\", File.separator);
                     copy(stSourcepath, stDestinationPath, stTemp);
                 }
             }

@@ -62,7 +62,7 @@ class CopyScreenControllerTest {
         waitFor("the copy to end", () -> !dialog.isShowing());
 
         Path firmware = dest.resolve("csp/apps/app/firmware");
-        for (String copied : new String[]{"app.X/nbproject/configurations.xml", "app.IAR/app.ewp", "src/main.c",
+        for (String copied : new String[]{"app.X/nbproject/configurations.xml", "app.IAR/app.ewp", "src/main.c", "src/iar_main.c",
                 "src/config/first/initialization.c", "src/config/iar_conf/initialization.c"}) {
             assertTrue(Files.isRegularFile(firmware.resolve(copied)), copied);
         }
