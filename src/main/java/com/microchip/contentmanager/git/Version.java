@@ -1,6 +1,5 @@
 package com.microchip.contentmanager.git;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -8,7 +7,7 @@ import java.util.regex.Pattern;
  */
 public final class Version {
 
-    private static final Pattern VERSION = Pattern.compile("v(\\d+)\\.(\\d+)\\.(\\d+)");
+    private static final Pattern VERSION = Pattern.compile("v\\d+\\.\\d+\\.\\d+");
 
     private Version() {
     }
@@ -18,16 +17,14 @@ public final class Version {
     }
 
     /**
-     * Orders the newest version first, so index 0 of a sorted list is the latest.
+     * Orders the newest version first, so index 0 of a sorted list is the latest. Both must be
+     * valid versions.
      */
     public static int compare(String first, String second) {
-        Matcher a = VERSION.matcher(first);
-        Matcher b = VERSION.matcher(second);
-        if (!a.matches() || !b.matches()) {
-            return second.compareTo(first);
-        }
-        for (int i = 1; i <= 3; i++) {
-            int result = Long.compare(Long.parseLong(b.group(i)), Long.parseLong(a.group(i)));
+        String[] a = first.substring(1).split("\\.");
+        String[] b = second.substring(1).split("\\.");
+        for (int i = 0; i < 3; i++) {
+            int result = Long.compare(Long.parseLong(b[i]), Long.parseLong(a[i]));
             if (result != 0) {
                 return result;
             }
