@@ -63,16 +63,15 @@ public class CheckoutTask extends GitTask {
 
   @Override
   public void conclude() {
-    try {
+    try (final Git git = Git.open(localRepoPath)) {
       final GitService gitService = GitService.getGitService("javafx");
-      final Git git = Git.open(localRepoPath);
       final String currentVersion = gitService.getCurrentVersion(git);
       System.out.println("Current tag : " + currentVersion);
       System.out.println("Latest tag : " + latestTag);
       if (currentVersion.equals(latestTag)) {
         onSuccess(null);
       } else {
-        onSuccess(null);
+        onFailure(null);
       }
     } catch (IOException ex) {
       // If Git.open cannot open localRepoPath, Failure is reported with no payload.

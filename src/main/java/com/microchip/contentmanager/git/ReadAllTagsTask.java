@@ -86,7 +86,7 @@ public class ReadAllTagsTask extends GitTask{
     } else if (buffer.getLong() != MESSAGE_END.ordinal()) {
       Logger.getLogger().error("libgit2", "Message on failure is not properly ended");
     } else {
-      UI_EXECUTOR.execute(() -> harmonyWorker.done("Failure"));
+      UI_EXECUTOR.execute(() -> consumer.accept(new ArrayList<>()));
     }
   }
 

@@ -81,15 +81,15 @@ public class UpdateTask extends GitTask {
 
     @Override
     public void conclude() {
-        try {
-            String currentTag = GitService.getGitService("javafx").getCurrentVersion(Git.open(localRepoPath));
+        try (Git git = Git.open(localRepoPath)) {
+            String currentTag = GitService.getGitService("javafx").getCurrentVersion(git);
             System.out.println("Current tag : " + currentTag);
             System.out.println("Latest tag : " + latestTag);
-            // Both outcomes are reported as success
+            // A repository left at another tag is reported as failure
             if (currentTag.equals(latestTag)) {
                 onSuccess(null);
             } else {
-                onSuccess(null);
+                onFailure(null);
             }
         } catch (IOException ex) {
             // Failing to open the repository at localRepoPath reports failure.
