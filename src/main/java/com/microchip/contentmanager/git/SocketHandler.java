@@ -3,6 +3,7 @@ package com.microchip.contentmanager.git;
 import com.microchip.contentmanager.logging.Logger;
 
 import java.io.IOException;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -10,9 +11,11 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class SocketHandler extends Thread {
@@ -20,6 +23,7 @@ public class SocketHandler extends Thread {
     private final Selector selector;
     private final ServerSocketChannel serverSocketChannel;
     private final List<SocketChannel> socketChannels = new LinkedList<>();
+    private final Map<SocketChannel, ByteBuffer> buffers = new HashMap<>();
     private TaskManager taskManager;
 
     public SocketHandler(ServerSocketChannel serverSocketChannel, TaskManager taskManager) throws IOException {
@@ -51,29 +55,42 @@ public class SocketHandler extends Thread {
                         socketChannel.configureBlocking(false);
                         socketChannel.register(selector, SelectionKey.OP_READ);
                         socketChannels.add(socketChannel);
+                        buffers.put(socketChannel, ByteBuffer.allocate(4098));
                         Logger.getLogger().info("libgit2", "new socket has been accepted and started to listen");
                     }
                     if (key.isReadable()) {
-                        ByteBuffer buffer = ByteBuffer.allocate(4098);
+                        ByteBuffer buffer = buffers.get(key.channel());
                         SocketChannel channel = (SocketChannel) key.channel();
                         GitTask gitTask = (GitTask) key.attachment();
                         try {
-                            channel.read(buffer);
-                            if (!handleBuffer(key, buffer)) {
+                            if (channel.read(buffer) < 0 || !handleBuffer(key, buffer)) {
                                 Logger.getLogger().info("libgit2", "closing a socket connection");
                                 socketChannels.remove(channel);
+                                buffers.remove(channel);
                                 channel.close();
+                            }
+                        } catch (BufferUnderflowException ex) {
+                            // The rest of a message split across reads comes with the next read
+                            buffer.reset().compact();
+                            if (!buffer.hasRemaining()) {
+                                buffers.put(channel, ByteBuffer.allocate(buffer.capacity() * 2).put(buffer.flip()));
                             }
                         } catch (IOException ex) {
                             Logger.getLogger().info("libgit2", "Closing a socket connection " + ex.getMessage());
                             socketChannels.remove(channel);
+                            buffers.remove(channel);
                             channel.close();
-                            gitTask.conclude();
-                            taskManager.finalizeTask(gitTask.commandToken);
+                            if (gitTask != null) {
+                                gitTask.conclude();
+                                taskManager.finalizeTask(gitTask.commandToken);
+                            }
                         }
                     }
                     iter.remove();
                 }
+            }
+            for (SocketChannel socketChannel : socketChannels) {
+                socketChannel.close();
             }
             selector.close();
         } catch (IOException ex) {
@@ -98,13 +115,19 @@ public class SocketHandler extends Thread {
         buffer.flip();
         long i;
         while (buffer.hasRemaining()) {
+            buffer.mark();
             while ((i = buffer.getLong()) != Libgit2Type.MESSAGE_START.ordinal()) {
                 String tempStr = String.format("dropping long %x", i);
                 Logger.getLogger().error("libgit2", tempStr);
+                buffer.mark();
             }
             int commandToken = buffer.getInt();
             GitTask task;
             task = taskManager.getTasks().get(commandToken);
+            if (task == null) {
+                Logger.getLogger().error("libgit2", "no task for token " + commandToken);
+                return false;
+            }
             key.attach(task);
             if (!task.handleBuffer(buffer)) {
                 taskManager.finalizeTask(commandToken);
@@ -114,6 +137,7 @@ public class SocketHandler extends Thread {
                 return false;
             }
         }
+        buffer.compact();
         return true;
     }
 }

@@ -51,7 +51,7 @@ public final class TaskManager {
         socketHandler.start();
     }
 
-    public void submitTask(GitTask gitTask) {
+    public synchronized void submitTask(GitTask gitTask) {
         if (tasks.size() > Runtime.getRuntime().availableProcessors() * 2) {
             waitingTasks.add(gitTask);
             System.out.println("tasks size " + tasks.size() + " waitingTasks added now " + waitingTasks.size());
@@ -71,10 +71,11 @@ public final class TaskManager {
         } catch (IOException ex) {
             Logger.getLogger().error("libgit2", "Unable to submit task : " + commandAndArgs + " : reason : " + ex.getMessage());
             gitTask.conclude();
+            finalizeTask(gitTask.commandToken);
         }
     }
 
-    public void finalizeTask(Integer commandToken) {
+    public synchronized void finalizeTask(Integer commandToken) {
         tasks.remove(commandToken);
         if (waitingTasks.isEmpty()) {
             return;
