@@ -318,8 +318,7 @@ public class ApplicationbrowserContentController {
 
     private String findHelpFileNameFromIndex(File file, String stProjectName) {
         String fileName = "";
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line = "";
 
             while ((line = reader.readLine()) != null) {
@@ -346,9 +345,11 @@ public class ApplicationbrowserContentController {
     }
 
     private String getProjectName(String stValue) {
-        // The path must contain "firmware" right after a separator. E.g.
-        // "repo/apps/demo/firmware/demo.X" becomes "repo/apps/demo", then "demo".
-        stValue = stValue.substring(0, stValue.indexOf("firmware") - 1);
+        // The path is cut before the "firmware" segment, or without one before the project
+        // folder. E.g. "repo/apps/demo/firmware/demo.X" and "repo/apps/demo/demo.X" become
+        // "repo/apps/demo", then "demo".
+        int end = stValue.indexOf(File.separator + "firmware");
+        stValue = stValue.substring(0, end < 0 ? stValue.lastIndexOf(File.separator) : end);
         stValue = stValue.substring(stValue.lastIndexOf(File.separator) + 1, stValue.length());
         return stValue;
     }

@@ -6,9 +6,13 @@ import static com.microchip.contentmanager.applicationbrowser.BrowserTestSupport
 import static com.microchip.contentmanager.applicationbrowser.BrowserTestSupport.open;
 import static com.microchip.contentmanager.applicationbrowser.BrowserTestSupport.xProject;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.contentmanager.applicationbrowser.table.TableData;
+import com.sun.management.UnixOperatingSystemMXBean;
 
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
@@ -97,5 +101,27 @@ class ApplicationbrowserContentControllerTest {
         assertEquals(sentence.repeat(5).trim(), rows.get("csp/apps/stops/firmware/stops.X"));
         assertEquals(words.substring(0, 200) + "...", rows.get("csp/apps/nostop/firmware/nostop.X"));
         assertEquals("", rows.get("csp/apps/unlinked/firmware/unlinked.X"));
+    }
+
+    @Test
+    void aProjectOutsideAFirmwareFolderIsListedWithTheDescriptionOfItsFolder() throws Exception {
+        Files.createDirectories(fw.resolve("csp/apps/plain/plain.X"));
+        docs(fw, "csp", "plain", "A plain project.");
+
+        assertEquals(Map.of("csp/apps/plain/plain.X", "A plain project."), rows(open(fw)));
+    }
+
+    @Test
+    void scansLeaveNoDocsIndexOpen() throws Exception {
+        xProject(fw, "csp", "uart_echo", "sam");
+        docs(fw, "csp", "uart_echo", "Echoes the UART.");
+        ApplicationbrowserContent browser = open(fw);
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+
+        long before = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 100; i++) {
+            browser.objContentController.findXandIARfilesAndBoardData(fw.toString());
+        }
+        assertTrue(os.getOpenFileDescriptorCount() - before < 50);
     }
 }
