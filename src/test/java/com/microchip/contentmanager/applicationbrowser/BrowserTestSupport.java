@@ -37,13 +37,13 @@ public final class BrowserTestSupport {
         write(firmware.resolve(app + ".X/nbproject/configurations.xml"), xml + "</confs></configurationDescriptor>");
     }
 
-    /** fw/pkg/apps/app/firmware/app.IAR with an .ewp naming src\iar_main.c, whose state names src/config/conf. */
+    /** fw/pkg/apps/app/firmware/app.IAR with an .ewp naming src\iar_main.c, whose state names src\config\conf. */
     public static void iarProject(Path fw, String pkg, String app, String conf) throws IOException {
         Path firmware = fw.resolve(pkg + "/apps/" + app + "/firmware");
         write(firmware.resolve("src/iar_main.c"), "");
         write(firmware.resolve("src/config/" + conf + "/initialization.c"), "");
         write(firmware.resolve(app + ".IAR/" + app + ".ewp"), "<project><file><name>$PROJ_DIR$\\..\\src\\iar_main.c</name></file>"
-                + "<state>$PROJ_DIR$/../src/config/" + conf + "</state></project>");
+                + "<state>$PROJ_DIR$\\..\\src\\config\\" + conf + "</state></project>");
     }
 
     /** fw/pkg/docs/idx.html linking each app to a page whose PageContent holds its text. */

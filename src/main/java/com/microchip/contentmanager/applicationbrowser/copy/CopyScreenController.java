@@ -85,6 +85,7 @@ public class CopyScreenController implements Initializable {
     private void setProgressStatus(boolean bStatus) {
        copyStatus.setVisible(bStatus); 
        progressIndicator.setVisible(bStatus);
+       okButton.setDisable(bStatus);
     }
     
     public void setParent(Stage parent)
@@ -133,12 +134,13 @@ public class CopyScreenController implements Initializable {
                 {
                     try {
                         Path path = Paths.get(destinationPath.getText());
-                        // Creates only the last path element; on failure the error is only logged
-                        // and the dialog stays open.
-                        Files.createDirectory(path);
+                        // Creates the folder with its missing parents; on failure the dialog stays
+                        // open.
+                        Files.createDirectories(path);
                         desinationpathisValid();
                     } catch (IOException ex) {
                         Logger.getLogger().error("GUI",ex);
+                        CustomAlert.getInstance().showError("Unable to create the folder with given path!");
                     }
                 }
             }

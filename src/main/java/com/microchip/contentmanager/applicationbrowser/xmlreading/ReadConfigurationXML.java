@@ -134,9 +134,8 @@ public class ReadConfigurationXML {
     }
 
     /**
-     * Returns the last token of the first state text containing projectConfigGenericPath. If no
-     * state matches, it returns the last state's full text, or "" when there are no state
-     * elements.
+     * Returns the last token of the first state text containing projectConfigGenericPath, or ""
+     * when no state matches.
      */
     private String getConfigFolderNameIARProject() {
         String configFolderName = "";
@@ -144,9 +143,9 @@ public class ReadConfigurationXML {
             NodeList nodes = doc.getElementsByTagName("state");
 
             for (int i = 0; i < nodes.getLength(); i++) {
-                configFolderName = nodes.item(i).getTextContent();
-                if (configFolderName.contains(HUtils.projectConfigGenericPath)) {
-                    configFolderName = HUtils.getLastToken(configFolderName);
+                String state = nodes.item(i).getTextContent().replace("\\", File.separator);
+                if (state.contains(HUtils.projectConfigGenericPath)) {
+                    configFolderName = HUtils.getLastToken(state);
                     break;
                 }
             }

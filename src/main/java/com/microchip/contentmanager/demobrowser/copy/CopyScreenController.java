@@ -128,13 +128,13 @@ public class CopyScreenController implements Initializable {
 				Path path;
 				try {
 					path = Paths.get(destinationPath.getText());
-					// createDirectory makes only the last path element. A missing parent or an
-					// existing entry throws IOException, which is only logged, and the dialog
-					// stays open.
-					Files.createDirectory(path);
+					// createDirectories makes the missing parents too. An IOException is logged
+					// and shown, and the dialog stays open.
+					Files.createDirectories(path);
 					desinationpathisValid();
 				} catch (IOException ex) {
 					Logger.getLogger().error("GUI", ex);
+					CustomAlert.getInstance().showError("Unable to create the folder with given path!");
 				}
 			}
 		} else {
