@@ -36,7 +36,7 @@ class Log {
         
         try {
             File file = path.toFile();
-            // The folder is made first: a failure here would log through this same Log again.
+            // The folder is made first; if the file still cannot be opened, records stay in memory only.
             file.getParentFile().mkdirs();
             // An existing file is emptied, so each run starts a fresh log.
             if(Files.exists(path)){
@@ -61,8 +61,9 @@ class Log {
              }
             );
         } catch (FileNotFoundException ex) {
-            // If the file cannot be opened, outputStream stays null.
-            Logger.getLogger().warn("system", "Not able to erase log file");
+            // If the file cannot be opened, outputStream stays null. The warning goes straight into
+            // this log: the global Logger does not exist yet while its Log is being made.
+            offer(new LogRecord(Level.WARN, "system", "Not able to erase log file"));
         }
     }
 
@@ -78,6 +79,9 @@ class Log {
             log.poll();
             log.offer(record);
         }        
+        if (Objects.isNull(outputStream)) {
+            return;
+        }
         try {
             // Flushed after every record so the file stays current even if the process stops
             // abruptly. Uses the platform default charset.

@@ -13,14 +13,16 @@ import java.util.concurrent.TimeUnit;
 public class Logger {
     private final Log log;
     private final String context;
-    private static Logger instance;
+    private static volatile Logger instance;
     private ExecutorService fixedExecutor;
 
     // lazily created global logger
     public static Logger getLogger() {
         if(instance==null) {
             synchronized (Logger.class) {
-                 instance = new Logger(new Log(), "Global");
+                if (instance == null) {
+                    instance = new Logger(new Log(), "Global");
+                }
             }
         }
         return instance;
