@@ -463,8 +463,7 @@ public class GitService {
      */
     public String getCurrentVersion(Git git) {
         Repository repository = git.getRepository();
-        RevWalk walk = new RevWalk(repository);
-        try {
+        try (RevWalk walk = new RevWalk(repository)) {
             ObjectId head = repository.resolve("HEAD");
             if (head == null) {
                 return "";
@@ -498,10 +497,8 @@ public class GitService {
      * is returned. The set is empty when HEAD does not resolve or on any error.
      */
     public Set<String> getCurrentVersion(File repoDir) {
-        try {
-            Git git = Git.open(repoDir);
+        try (Git git = Git.open(repoDir); RevWalk walk = new RevWalk(git.getRepository())) {
             Repository repository = git.getRepository();
-            RevWalk walk = new RevWalk(repository);
 
             ObjectId head = repository.resolve("HEAD");
             if (Objects.isNull(head)) {
@@ -571,15 +568,13 @@ public class GitService {
     }
 
     /**
-     * Keys are short tag names with "refs/tags/" removed. Values come from getTagType. An empty
-     * map is returned if the tag list cannot be read.
+     * Keys are short tag names with "refs/tags/" removed. Values come from getTagType; a tag whose
+     * type is null is left out. An empty map is returned if the tag list cannot be read.
      */
     public static Map<String, TagType> readAllTags(Git git) {
-        try {
-            Repository repository = git.getRepository();
-            RevWalk walk = new RevWalk(repository);
-
+        try (RevWalk walk = new RevWalk(git.getRepository())) {
             return git.tagList().call().stream()
+                    .filter(tag -> getTagType(walk, tag) != null)
                     .collect(Collectors.toMap(tag -> tag.getName().replace("refs/tags/", ""), tag -> getTagType(walk, tag)));
         } catch (RevisionSyntaxException | GitAPIException ex) {
             return Collections.emptyMap();
@@ -946,17 +941,21 @@ public class GitService {
 
     /**
      * A JGitInternalException reaching here leads to removing .git/index.lock and retrying once.
-     * If the lock is absent or cannot be deleted, the result stays "" rather than "Success" or
-     * "Failure".
+     * If the lock is absent or cannot be deleted, the result is "Failure".
      */
     public String gitCleanController(LocalRepo localRepo, GitWorker worker) {
-        String str = "";
+        String str = "Failure";
         try {
             str = gitClean(localRepo, worker);
         } catch (JGitInternalException e) {
+            Logger.getLogger().error(localRepo.name, e);
             File f = new File(localRepo.path + File.separator + ".git/index.lock");
             if (f.exists() && f.delete()) {
-                str = gitClean(localRepo, worker);
+                try {
+                    str = gitClean(localRepo, worker);
+                } catch (JGitInternalException ex) {
+                    Logger.getLogger().error(localRepo.name, ex);
+                }
             }
         } catch (Exception e) {
             Logger.getLogger().error(localRepo.name, e);
@@ -981,6 +980,9 @@ public class GitService {
         } catch (NoWorkTreeException noWorkTreeException) {
             Logger.getLogger().error(localRepo.name, noWorkTreeException);
             return "Failure";
+        } catch (JGitInternalException e) {
+            // gitCleanController removes a stale index lock and retries
+            throw e;
         } catch (Exception e) {
             Logger.getLogger().error(localRepo.name, e);
             return "Failure";

@@ -228,8 +228,7 @@ public class RemoteRepo {
     }
 
     private void saveLicense(HttpURLConnection connection, RepoManifest.License license) throws IOException {
-        try {
-            InputStream is = (InputStream) connection.getContent();
+        try (InputStream is = (InputStream) connection.getContent()) {
             String uniqueLicenseFolderName = getName();
             String tempPath = RemoteRepo.license_path + File.separator + uniqueLicenseFolderName;
             File f;
@@ -247,15 +246,14 @@ public class RemoteRepo {
             f.getParentFile().mkdirs();
             license.newPath = uniqueLicenseFolderName + File.separator + license.path;
             if (!f.exists()) {
-                OutputStream os = new FileOutputStream(f);
-                int read = 0;
-                byte[] bytes = new byte[1024];
+                try (OutputStream os = new FileOutputStream(f)) {
+                    int read = 0;
+                    byte[] bytes = new byte[1024];
 
-                while ((read = is.read(bytes)) != -1) {
-                    os.write(bytes, 0, read);
+                    while ((read = is.read(bytes)) != -1) {
+                        os.write(bytes, 0, read);
+                    }
                 }
-                is.close();
-                os.close();
             }
         } catch (IOException ex) {
             Logger.getLogger().error(name, "Unable to save license file. " + license.name);
@@ -264,7 +262,7 @@ public class RemoteRepo {
         }
     }
 
-    public URL constructLicenseURL(String licenseFileName) {
+    public URL constructLicenseURL(String licenseFileName) throws MalformedURLException {
         String license = pattern.replaceAll("\\{", "");
         license = license.replaceAll("\\}", "");
         license = license.replaceAll("REPO_NAME", name);
@@ -275,6 +273,7 @@ public class RemoteRepo {
             licenseURL = new URL(license);
         } catch (MalformedURLException e) {
             Logger.getLogger().error(name, "Unable to construct valid URL pattern : " + license);
+            throw e;
         }
         return licenseURL;
     }
@@ -294,7 +293,9 @@ public class RemoteRepo {
     public void downloadURL(File file, URL url) throws FileNotFoundException, IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
-        ReadableByteChannel readableByteChannel = Channels.newChannel((InputStream) connection.getContent());
-        new FileOutputStream(file).getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
+        try (ReadableByteChannel readableByteChannel = Channels.newChannel((InputStream) connection.getContent());
+                FileOutputStream os = new FileOutputStream(file)) {
+            os.getChannel().transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
+        }
     }
 }

@@ -11,6 +11,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
@@ -73,6 +74,9 @@ public class RestAPI {
          throw RestAPIException.unavailable(url, ex);
       } catch (IOException ex) {
          throw RestAPIException.cantConnect(url, ex);
+      } finally {
+         // Also on a failed read or decode, which leaves the response stream open.
+         http.disconnect();
       }
    }
 
@@ -94,9 +98,8 @@ public class RestAPI {
    }
 
    private static String bufferToString(final InputStream stream) throws IOException {
-      try (BufferedReader result = new BufferedReader(new InputStreamReader(stream))) {
-         // Line breaks are dropped: "a\nb" becomes "ab". Bytes are decoded with the platform
-         // default charset.
+      try (BufferedReader result = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
+         // Line breaks are dropped: "a\nb" becomes "ab". Bytes are decoded as UTF-8.
          return result.lines().collect(Collectors.joining());
       }
    }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,6 +38,29 @@ class CleanStatusAndCurrentVersionTest {
         Files.delete(dir.resolve("untracked.txt"));
         Files.writeString(dir.resolve("file.txt"), "changed");
         assertFalse(service.isClean(repo));
+    }
+
+    @Test
+    void cleanRemovesAStaleIndexLockAndCleans() throws Exception {
+        repoWithTags(dir.toFile(), "v1.0.0").close();
+        LocalRepo repo = new LocalRepo();
+        repo.name = "pkg";
+        repo.path = dir.toString();
+        Files.writeString(dir.resolve("untracked.txt"), "new");
+        Files.createFile(dir.resolve(".git/index.lock"));
+        assertEquals("Success", service.gitCleanController(repo, new GitWorker(null, "pkg", "Cleaning")));
+        assertTrue(service.isClean(repo));
+    }
+
+    @Test
+    void currentVersionOfAFolderLeavesNoFileOpen() throws Exception {
+        try (Git git = repoWithTags(dir.toFile(), "v1.0.0")) {
+            git.gc().call();
+        }
+        assertEquals(Set.of("v1.0.0"), service.getCurrentVersion(dir.toFile()));
+        for (File fd : new File("/proc/self/fd").listFiles()) { // Linux lists the open files there
+            assertFalse(fd.getCanonicalPath().startsWith(dir.toRealPath().toString()), fd.getCanonicalPath());
+        }
     }
 
     @Test
