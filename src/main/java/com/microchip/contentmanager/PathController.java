@@ -98,15 +98,21 @@ public class PathController implements Initializable {
         browseButton.requestFocus();
         //code for red x
         String source = "/resources/red_x.png";
-        InputStream input = getClass().getResourceAsStream(source);
-        Image image = new Image(input);
-        errorImage = new ImageView(image);
+        try (InputStream input = getClass().getResourceAsStream(source)) {
+            Image image = new Image(input);
+            errorImage = new ImageView(image);
+        } catch (IOException ex) {
+            Logger.getLogger(PathController.class.getName()).log(Level.SEVERE, null, ex);
+        }
         
         
         String successPNG = "/resources/green_check.png";
-        InputStream sInput = getClass().getResourceAsStream(successPNG);
-        Image sImage = new Image(sInput);
-        successImage = new ImageView(sImage);
+        try (InputStream sInput = getClass().getResourceAsStream(successPNG)) {
+            Image sImage = new Image(sInput);
+            successImage = new ImageView(sImage);
+        } catch (IOException ex) {
+            Logger.getLogger(PathController.class.getName()).log(Level.SEVERE, null, ex);
+        }
         
         
         statusLabel.setWrapText(true);
@@ -257,7 +263,7 @@ public class PathController implements Initializable {
         
             HUtils.isConnected.set(false);
             okButton.setDisable(false);
-            updateMessageArea(colorRed, "Could not connect to remote.", true, false, true, errorImage);
+            updateMessageArea(colorRed, "Could not connect to remote.", true, false, false, errorImage);
             // Without a connection, only repositories already under the local path are opened.
             GitService.getGitService("javafx").fetchLocalRepos(frameworkPathTextField.getText(),
                     contentlaunchWorker.getRepoNames(), contentlaunchWorker::openLocalPackageOnly);
@@ -265,7 +271,7 @@ public class PathController implements Initializable {
             
             HUtils.isConnected.set(true);
             okButton.setDisable(false);
-            updateMessageArea(colorGreen, "Connection test was successful.", true, true, true, successImage);
+            updateMessageArea(colorGreen, "Connection test was successful.", true, true, false, successImage);
             GitService.getGitService("javafx").fetchRepositories(frameworkPathTextField.getText(), repoPath, contentlaunchWorker::openMainWindow);
         }
         

@@ -18,7 +18,9 @@ public class FxmlBox {
 		// The class must carry @FxmlPath, otherwise getAnnotation returns null and this line
 		// throws.
 		final String fxml = controllerClass.getAnnotation(FxmlPath.class).value();
-		Objects.requireNonNull(fxml, "no fxml path mentioned for controller class : " + controllerClass.getName());
+		if (fxml.isEmpty()) {
+			throw new IllegalArgumentException("no fxml path mentioned for controller class : " + controllerClass.getName());
+		}
 
 		// A relative path resolves against the controller's package; a leading slash starts from
 		// the classpath root.
