@@ -68,7 +68,7 @@ public class LocalContent {
         // "pkg".
         if (value.indexOf(".") > 0) value = value.substring(0, value.lastIndexOf("."));
 
-        return path.getParent().resolve(value);
+        return path.resolveSibling(value);
     }
 
     private static boolean shouldSearch(Path dir) {
