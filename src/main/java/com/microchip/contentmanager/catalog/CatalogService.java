@@ -10,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -152,6 +153,10 @@ public class CatalogService {
      */
     public List<RemoteRepo> buildRemoteRepo(Catalog catalog) {
         // Builds one RemoteRepo per package, and every package shares the catalog's single host.
+        // A catalog without a host (one that only lists links) adds none of its own.
+        if (catalog.getHost() == null) {
+            return new ArrayList<>();
+        }
         return catalog.getHost()
                 .getPackages()
                 .stream()

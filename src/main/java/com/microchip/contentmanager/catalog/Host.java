@@ -17,7 +17,7 @@ public class Host {
         this.url = (String) host.get("url");
         this.path = (String) host.get("path");
         if (host.get("port") != null) {
-            this.port = Integer.parseInt((String) host.get("port"));
+            this.port = Integer.parseInt(String.valueOf(host.get("port")));
         } else {
             this.port = 0;
         }

@@ -39,7 +39,7 @@ public class Package {
         description = (String) map.get("description");
         // A missing licenses entry becomes an empty list, so getLicenses never returns null.
         if (map.get("licenses") != null) {
-            licenses = ((List<Map<String, String>>) map.get("licenses"))
+            licenses = ((List<Map<String, Object>>) map.get("licenses"))
                     .stream()
                     .map(License::new)
                     .collect(Collectors.toList());

@@ -31,7 +31,7 @@ public class ContentCompatibility {
      * @throws CompatibilityException when the library doesn't export the require {@value REQUIRED_INTERFACE} 
      * interface
      */
-    public ContentCompatibility forExports(Map<String, String> libraryExports) throws CompatibilityException {
+    public static ContentCompatibility forExports(Map<String, String> libraryExports) throws CompatibilityException {
         // The required interface is checked before any value is converted to Semver.
         Objects.requireNonNull(libraryExports);
         

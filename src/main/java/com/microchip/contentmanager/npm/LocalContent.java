@@ -39,11 +39,10 @@ public class LocalContent {
 
         try {
             // Each found path maps to its optional manifest. A directory and a .tgz with the same
-            // stem strip to the same key, and Collectors.toMap throws IllegalStateException on
-            // that duplicate.
+            // stem strip to the same key; both parse to the same manifest, so one is kept.
             return Maps.flattenValues(getPathsToSearch(root)
                             .stream()
-                            .collect(Collectors.toMap(path -> path, path -> parse(path))));
+                            .collect(Collectors.toMap(path -> path, path -> parse(path), (a, b) -> a)));
         }
         catch (IOException ex) {
             throw LocalContentException.cantParseRoot(root, ex);
@@ -63,10 +62,9 @@ public class LocalContent {
     private static Path stripExtension(Path path) {
         String value = path.getFileName().toString();
 
-        // Removes only the last extension, and not when the name starts with a dot:
-        // "foo-1.0.0.tgz" gives "foo-1.0.0", ".cache" stays, but a directory "pkg.v2" also becomes
-        // "pkg".
-        if (value.indexOf(".") > 0) value = value.substring(0, value.lastIndexOf("."));
+        // Removes only a .tgz extension, and not when the name starts with a dot:
+        // "foo-1.0.0.tgz" gives "foo-1.0.0", ".cache" and a directory "pkg.v2" stay.
+        if (value.indexOf(".") > 0 && value.endsWith(".tgz")) value = value.substring(0, value.lastIndexOf("."));
 
         return path.resolveSibling(value);
     }
