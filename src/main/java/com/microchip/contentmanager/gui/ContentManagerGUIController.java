@@ -268,9 +268,9 @@ public class ContentManagerGUIController {
                         break;
                     }                       
                 }
-                   if(!isAlreadyAdded){
-                       if(!list_dependency.contains(szDependency))
-                         list_dependency.add(szDependency);
+                   // A dependency already listed is not followed again, so a cycle ends here.
+                   if(!isAlreadyAdded && !list_dependency.contains(szDependency)){
+                       list_dependency.add(szDependency);
                        list_dependency = fnGetDependencyListRecursively(list_dependency, array_existing_list, fnget_RemoteUIComponentObject_By_ComponentName(szDependency), hsdata);
                    }
             }

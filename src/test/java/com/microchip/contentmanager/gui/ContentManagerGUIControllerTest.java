@@ -15,6 +15,7 @@ import com.microchip.contentmanager.gui.component.RemoteUIComponent;
 import com.microchip.contentmanager.gui.tools.HUtils;
 import com.microchip.contentmanager.gui.worker.LaunchContentManagerWorker;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -139,6 +140,21 @@ class ContentManagerGUIControllerTest {
         press(all, "#button_Finish");
         waitFor("every remote licence accepted", () -> !all.getWindow().isShowing()
                 && gui.remoteUIList.stream().allMatch(RemoteUIComponent::fnGetLicenseStatus));
+    }
+
+    @Test
+    void dependenciesThatDependOnEachOtherAreOfferedOnce() throws Exception {
+        ContentManagerGUI gui = open(true);
+        ContentManagerGUIController controller = gui.objDownloaderController;
+        RemoteUIComponent csp = onFx(() -> controller.fnget_RemoteUIComponentObject_By_ComponentName("csp"));
+        Field dependencies = RemoteUIComponent.class.getDeclaredField("szDependancyNameList");
+        dependencies.setAccessible(true);
+        dependencies.set(onFx(() -> controller.fnget_RemoteUIComponentObject_By_ComponentName("core")), new String[]{"csp"});
+
+        Platform.runLater(() -> controller.fnDownloadAction_Single(csp));
+        assertTrue(answerDialog("unsatisfied dependencies", ButtonType.CANCEL).contains("csp -> core"));
+        press(licenceWindow(), "#button_Finish");
+        answerDialog("Software License Acceptance Required", ButtonType.OK);
     }
 
     @Test
