@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
@@ -46,12 +47,12 @@ public class ReadYMLFile {
                 String version = "";
                 for (Object key : innerList.keySet()) {
                     if (key.equals("name")) {
-                        // Name and version must be YAML strings. An unquoted 3.0 loads as a Double
-                        // and fails this cast.
-                        name = (String) innerList.get(key);
+                        // Scalars are read as text, so an unquoted 3.0 (a Double) gives "3.0"; an
+                        // empty value gives "".
+                        name = Objects.toString(innerList.get(key), "");
                     }
                     if (key.equals("version")) {
-                        version = (String) innerList.get(key);
+                        version = Objects.toString(innerList.get(key), "");
                     }
                 }
                 // Entries missing either name or version are skipped.

@@ -34,6 +34,12 @@ class ReadYMLFileTest {
     }
 
     @Test
+    void anUnquotedNumberVersionIsReadAsText() throws Exception {
+        Path yml = Files.writeString(dir.resolve("n.yml"), "modules:\n  - name: core\n    version: 3.0\n  - name: csp\n    version: v1.1.0\n");
+        assertEquals(Map.of("core", "3.0", "csp", "v1.1.0"), new ReadYMLFile(yml.toString()).getDependenciesList());
+    }
+
+    @Test
     void anEmptyUnparseableOrMissingFileReadsAsNoModules() throws Exception {
         for (String content : new String[]{"", "modules: [ {name: csp, version:\n  :: x\n", null}) {
             Path yml = dir.resolve("m" + (content == null ? "-missing" : content.length()) + ".yml");
