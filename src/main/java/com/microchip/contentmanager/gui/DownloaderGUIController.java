@@ -369,11 +369,12 @@ public class DownloaderGUIController {
                 continue;
             }
 
-            // Duplicates are not added twice, but recursion still follows the dependency's own
-            // dependencies, so transitive ones are gathered depth-first into the same list.
-            if (!list_dependency.contains(szDependency)) {
-                list_dependency.add(szDependency);
+            // A dependency already listed is neither added nor followed again, so a cycle ends
+            // here; transitive ones are gathered depth-first into the same list.
+            if (list_dependency.contains(szDependency)) {
+                continue;
             }
+            list_dependency.add(szDependency);
 
             // The same list object is threaded through every level, so the returned list holds the
             // whole chain.
@@ -770,21 +771,24 @@ public class DownloaderGUIController {
                 URI uri = new URI(objRemote.description);
                 Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
                 if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
-                    // A failure to browse is only printed and not shown to the user.
+                    // A failure to browse is logged and shown to the user.
                     try {
                         desktop.browse(uri);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        Logger.getLogger().error("GUI", e);
+                        Platform.runLater(() -> {
+                            CustomAlert.getInstance().showError("Failed to open description link: " + uri);
+                        });
                     }
                 }
 
             } catch (URISyntaxException ex) {
                 Logger.getLogger().error("GUI", ex);
-                // Kept in a field because objRemote is reassigned and cannot be captured by the
-                // runLater lambda.
-                szTempDescription = objRemote.description;
+                // Copied to a local because objRemote is reassigned and cannot be captured by the
+                // runLater lambda; a field shared by every click could show another click's link.
+                String szDescription = objRemote.description;
                 Platform.runLater(() -> {
-                    CustomAlert.getInstance().showError("Failed to open description link: " + szTempDescription);
+                    CustomAlert.getInstance().showError("Failed to open description link: " + szDescription);
                 });
             }
         }).start();

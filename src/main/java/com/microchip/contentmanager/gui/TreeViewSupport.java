@@ -139,8 +139,9 @@ public class TreeViewSupport {
 			bTreeItemAddStatus = true;
 		}
 		
-		// Only type "application" (any case) with a parent is filed under that parent's group.
-		if ((remoteRepo.getParent() != null) && (remoteRepo.getType() != null)
+		// Only type "application" (any case) with a parent, and no title of its own, is filed under
+		// that parent's group, so no item is put in two groups.
+		if (!bTreeItemAddStatus && (remoteRepo.getParent() != null) && (remoteRepo.getType() != null)
 				&& (remoteRepo.getType().equalsIgnoreCase("application"))) {
 			addChildToParentTree(remoteRepo, map, root, child);
 			bTreeItemAddStatus = true;
@@ -219,10 +220,10 @@ public class TreeViewSupport {
 		}
 	}
 
-	public void removeTreeItemObject(TreeItem<HBox> treeRoot_Remote, HBox objComponent) {
+	public boolean removeTreeItemObject(TreeItem<HBox> treeRoot_Remote, HBox objComponent) {
 		
 		// Depth-first search by equals; only the first match is removed, and a group left empty is
-		// removed from its own parent.
+		// removed from its own parent and from the group maps.
 		for (TreeItem<HBox> removeItem : treeRoot_Remote.getChildren()) {
 			
 			if (removeItem.getValue().equals(objComponent)) {
@@ -232,14 +233,18 @@ public class TreeViewSupport {
 				if (treeRoot_Remote.getChildren().isEmpty() && treeRoot_Remote.getParent() != null) {
 					
 					treeRoot_Remote.getParent().getChildren().remove(treeRoot_Remote);
+					localParentAndTreeItem.values().remove(treeRoot_Remote);
+					remoteParentAndTreeItem.values().remove(treeRoot_Remote);
 				}
-				// Return at once after removing, since the list being iterated has just changed.
-				return;
+				// Return at once after removing, since the list being iterated has just changed;
+				// the callers up the recursion return too.
+				return true;
 				
-			} else if (removeItem.getChildren().size() > 0) {
-				removeTreeItemObject(removeItem, objComponent);
+			} else if (removeItem.getChildren().size() > 0 && removeTreeItemObject(removeItem, objComponent)) {
+				return true;
 			}
 		}
+		return false;
 	}
 	
 	private RemoteRepo getRemoteRepo(String stRepoName) {
