@@ -26,6 +26,8 @@ import java.util.jar.Manifest;
 import javafx.application.Platform;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.geometry.Rectangle2D;
+import javafx.scene.Group;
+import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
@@ -110,6 +112,9 @@ public class HUtils {
         double nMaxWidth    = 100.0;
         Text text           = new Text();
         ComboBox combo      = new ComboBox();
+        // Laid out in a scene of its own, so its width follows the versions it holds.
+        Group group         = new Group(combo);
+        new Scene(group);
         double nTemp        = 100.0;
         text.setFont(Font.font ("Tahoma", FontWeight.BOLD, nRepoNameFontSizeLocal));
         
@@ -118,6 +123,8 @@ public class HUtils {
           nMaxWidth = fngetMaxValue(text,obj.currentVersion, nMaxWidth);
           combo.getItems().clear();
           combo.getItems().addAll(obj.versions);
+          group.applyCss();
+          group.layout();
           nTemp = combo.getLayoutBounds().getWidth();
           nMaxWidth = fngetMaxValue(nMaxWidth,nTemp);
         }
@@ -176,7 +183,7 @@ public class HUtils {
         }).start();
     }
     /**
-     * Holds the last URL that failed to parse, for the alert shown later on the FX thread.
+     * Holds the last URL that failed to parse.
      */
     public static String szTempDescription = "";
     public static void openWebDirectory(String url) {
@@ -191,7 +198,10 @@ public class HUtils {
                     try {
                         desktop.browse(uri);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        Logger.getLogger().error("GUI", e);
+                        Platform.runLater(() -> {
+                            CustomAlert.getInstance().showError("Failed to open description link: " + url);
+                        });
                     }
                 }
             } catch (URISyntaxException ex) { //informing via popup if the link is not proper
@@ -199,9 +209,9 @@ public class HUtils {
                     szTempDescription = url;
                     
                     // The alert must be created on the FX thread, and this code runs on a
-                    // background thread.
+                    // background thread. It shows this call's own url, not the shared field.
                     Platform.runLater(() -> {
-                        CustomAlert.getInstance().showError("Failed to open description link: " + szTempDescription);
+                        CustomAlert.getInstance().showError("Failed to open description link: " + url);
                     });
                 }
         }).start();
