@@ -635,7 +635,8 @@ public class ContentManagerGUI {
     public void localComponentDeleted(LocalUIComponent objLocalCom) {
         fnRemoveLocalComponent(objLocalCom);
         fnMoveComponentFrom_Local_To_Remote(objLocalCom);
-        updateComponentMoveActionCommonChanges(objLocalCom.fnGetPackageType());
+        // The destination list is realigned: its width may have grown.
+        updateComponentMoveActionCommonChanges(ComponentType.Remote.name());
         objLocalCom = null;
     }
 
@@ -663,7 +664,7 @@ public class ContentManagerGUI {
 
         //Need to remove remote object
         fnRemoveRemoteComponent(objRemote);
-        updateComponentMoveActionCommonChanges(objRemote.fnGetPackageType());
+        updateComponentMoveActionCommonChanges(ComponentType.Local.name());
         objRemote = null;
     }
 

@@ -551,7 +551,8 @@ public class DownloaderGUI {
     public void localComponentDeleted(LocalUIComponent objLocalCom) {
         fnRemoveLocalComponent(objLocalCom);
         fnMoveComponentFrom_Local_To_Remote(objLocalCom);
-        updateComponentMoveActionCommonChanges(objLocalCom.fnGetPackageType());
+        // The destination list is realigned: its width may have grown.
+        updateComponentMoveActionCommonChanges(ComponentType.Remote.name());
         objLocalCom = null;
         updateTogglePaneStatus();
     }
@@ -559,7 +560,7 @@ public class DownloaderGUI {
     public void remoteComponentDownloaded(RemoteUIComponent objRemote) {
         fnRemoveRemoteComponent(objRemote);
         fnMoveComponentFrom_Remote_To_Local(objRemote);
-        updateComponentMoveActionCommonChanges(objRemote.fnGetPackageType());
+        updateComponentMoveActionCommonChanges(ComponentType.Local.name());
         objRemote = null;
         updateTogglePaneStatus();
     }

@@ -196,6 +196,8 @@ public class LocalUIComponent extends HBox implements ComponentInterface {
                 labelButtonType.setTooltip(null);
             }
         } else {
+            // A clean tooltip left from an earlier state is dropped; it is set again below if needed.
+            labelButtonType.setTooltip(null);
             if (isUpdateAvailable) {
                 labelButtonType.setGraphic(fnGet_Update_Button(szRemoteVersion, isCleanRequired));
             } else {
@@ -225,7 +227,10 @@ public class LocalUIComponent extends HBox implements ComponentInterface {
         // Clearing the field stops fnClean_Success from changing the tooltip of a button that is
         // no longer shown.
         buttonUpdateLocal = null;
-        labelButtonType.setGraphic(fnGetUptoDate_Box(false));
+        labelButtonType.setGraphic(fnGetUptoDate_Box(bCleanRequiredLocal));
+        if (bCleanRequiredLocal) {
+            setToolTipForLabelButtonTypeNotClean();
+        }
     }
 
     private Button fnGet_Update_Button(String szRemoteVersion, boolean isCleanRequired) {

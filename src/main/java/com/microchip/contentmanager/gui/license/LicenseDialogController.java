@@ -349,6 +349,8 @@ public class LicenseDialogController implements Initializable {
             // selected and refreshes the view.
             listView_SelectLicense.getItems().set(nSelectedIndex, getAcceptedStringLicenseName(szSelectedLicense));
         } else {
+            // One entry left unaccepted means not all are accepted.
+            checkbox_AccecptAllLicense.setSelected(false);
             szSelectedLicense = getValidLicenseName(szSelectedLicense);
             listView_SelectLicense.getItems().set(nSelectedIndex, szSelectedLicense);
         }

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.geometry.Rectangle2D;
+import javafx.scene.Group;
+import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
@@ -82,6 +84,9 @@ public class HUtils {
 		Text text = new Text();
 		@SuppressWarnings("rawtypes")
 		ComboBox combo = new ComboBox();
+		// Laid out in a scene of its own, so its width follows the versions it holds.
+		Group group = new Group(combo);
+		new Scene(group);
 		text.setFont(Font.font("Tahoma", FontWeight.BOLD, nRepoNameFontSize_Local));
 		
 		for(LocalRepo obj : git_list_of_Local)
@@ -93,6 +98,8 @@ public class HUtils {
 			// versions are measured.
 			combo.getItems().clear();
 			combo.getItems().addAll(obj.versions);
+			group.applyCss();
+			group.layout();
 			nMaxWidth = fngetMaxValue(nMaxWidth, combo.getLayoutBounds().getWidth());
 		}
 		

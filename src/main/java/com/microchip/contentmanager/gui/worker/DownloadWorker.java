@@ -68,7 +68,7 @@ public class DownloadWorker implements HarmonyWorker {
         }
 
         // Integer division truncates, so progress 40 and 81 give 121 / 2 = 60. Finished downloads
-        // stay in the map at their total; failed ones are removed.
+        // stay in the map at their total until a new set starts; failed ones are removed.
         count = count / objController.allProgressData.values().size();
 
         objController.objGUI.objGlobalProgress.fnSetGlobalProgress(count);
@@ -79,6 +79,11 @@ public class DownloadWorker implements HarmonyWorker {
     public void start(Integer total) {
         Logger.getLogger().info("GUI", objCustomComponent.fnGetRepoName() + " download started");
         ntotalWork = total;
+        // A download that starts when none runs begins a new set, so finished ones of an earlier
+        // set are dropped from the average.
+        if (ContentManagerGUIController.currentDownloadingRepoNames.isEmpty()) {
+            objController.allProgressData.clear();
+        }
         // Registers the repo at 0 so it counts in the average from the start.
         objController.allProgressData.put(szRepoName, 0);
 
