@@ -26,12 +26,17 @@ class CleanStatusAndCurrentVersionTest {
 
     private final GitService service = GitService.getGitService("javafx");
 
-    @Test
-    void changedAndUntrackedFilesMakeARepositoryUnclean() throws Exception {
+    private LocalRepo localRepo() throws Exception {
         repoWithTags(dir.toFile(), "v1.0.0").close();
         LocalRepo repo = new LocalRepo();
         repo.name = "pkg";
         repo.path = dir.toString();
+        return repo;
+    }
+
+    @Test
+    void changedAndUntrackedFilesMakeARepositoryUnclean() throws Exception {
+        LocalRepo repo = localRepo();
         assertTrue(service.isClean(repo));
         Files.writeString(dir.resolve("untracked.txt"), "new");
         assertFalse(service.isClean(repo));
@@ -42,10 +47,7 @@ class CleanStatusAndCurrentVersionTest {
 
     @Test
     void cleanRemovesAStaleIndexLockAndCleans() throws Exception {
-        repoWithTags(dir.toFile(), "v1.0.0").close();
-        LocalRepo repo = new LocalRepo();
-        repo.name = "pkg";
-        repo.path = dir.toString();
+        LocalRepo repo = localRepo();
         Files.writeString(dir.resolve("untracked.txt"), "new");
         Files.createFile(dir.resolve(".git/index.lock"));
         assertEquals("Success", service.gitCleanController(repo, new GitWorker(null, "pkg", "Cleaning")));
