@@ -74,7 +74,7 @@ public class ApplicationbrowserContentController {
 
         // Runs even when the path is not a directory, so the aggregate key exists with an empty
         // list.
-        addObjectainedCategoriesToAll();
+        addObtainedCategoriesToAll();
     }
 
     private void readBoardData() {
@@ -100,7 +100,7 @@ public class ApplicationbrowserContentController {
                             ReadKitXML objProject = new ReadKitXML(xml);
                             stBoardName = objProject.getBoardName();
                             if (!stBoardName.equals("")) {
-                                udpateBoardName(stBoardName, getEndText(stProjectInformation)); 
+                                updateBoardName(stBoardName, getEndText(stProjectInformation)); 
                                 visitedPath.add(xml.toString());
                             }
                         }
@@ -111,10 +111,10 @@ public class ApplicationbrowserContentController {
             }
         }
         visitedPath.clear();
-        addObjectainedBaordsToAll();
+        addObtainedBoardsToAll();
     }
 
-    private void udpateBoardName(String stBoardname, String stBoardValue) {
+    private void updateBoardName(String stBoardname, String stBoardValue) {
         if (lhmBoarddata.containsKey(stBoardname)) {
             lhmBoarddata.get(stBoardname).add(stBoardValue);
         } else {
@@ -124,7 +124,7 @@ public class ApplicationbrowserContentController {
         }
     }
 
-    private void addObjectainedCategoriesToAll() {
+    private void addObtainedCategoriesToAll() {
         // Clearing and re-inserting puts the aggregate entry first in iteration order. The clone
         // is shallow, so the category lists themselves are shared.
         LinkedHashMap<String, ArrayList<TableData>> newmap = (LinkedHashMap<String, ArrayList<TableData>>) lhmfilesdata.clone();
@@ -150,7 +150,7 @@ public class ApplicationbrowserContentController {
         return true;
     }
 
-    private void addObjectainedBaordsToAll() {
+    private void addObtainedBoardsToAll() {
         LinkedHashMap<String, ArrayList<String>> newmap = (LinkedHashMap<String, ArrayList<String>>) lhmBoarddata.clone();
         ArrayList<String> list = new ArrayList<>();
         for (ArrayList<String> data : lhmBoarddata.values()) {
@@ -262,9 +262,9 @@ public class ApplicationbrowserContentController {
         objBrowser.tableView.refresh();
     }
 
-    public void searchActionPerformed(String stSerchText) {
+    public void searchActionPerformed(String stSearchText) {
         // An empty search restores the whole current category.
-        if (stSerchText.equals("")) {
+        if (stSearchText.equals("")) {
             categoryChangeActionPerfomred(objBrowser.stCurrentselectedCategory);
             return;
         }
@@ -274,10 +274,10 @@ public class ApplicationbrowserContentController {
         for (TableData data : list) {
             // The match is case-sensitive, and else-if keeps a row from being added twice when
             // both its name and description match.
-            if (data.projectNameProperty().get().contains(stSerchText)) {
+            if (data.projectNameProperty().get().contains(stSearchText)) {
                 objBrowser.addTableData(data);
             }
-            else if(data.projectDescriptionProperty().get().contains(stSerchText)){
+            else if(data.projectDescriptionProperty().get().contains(stSearchText)){
                 objBrowser.addTableData(data);
             }
         }
