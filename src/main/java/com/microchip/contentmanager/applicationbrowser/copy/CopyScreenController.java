@@ -53,7 +53,7 @@ public class CopyScreenController implements Initializable {
     /**
      * Reused across copy runs and cleared at the start of each one.
      */
-    private List<String> faildedList = new ArrayList<String>();
+    private List<String> failedList = new ArrayList<String>();
     /**
      * Initializes the controller class.
      */
@@ -61,7 +61,7 @@ public class CopyScreenController implements Initializable {
     public void initialize(URL url, ResourceBundle rb) 
     {
         // The node is named after this class. The same node and key are written in
-        // desinationpathisValid, and an empty string is used when nothing is stored yet.
+        // destinationpathisValid, and an empty string is used when nothing is stored yet.
         Preferences prefs = Preferences.userRoot().
                             node(this.getClass().getName());
 
@@ -122,7 +122,7 @@ public class CopyScreenController implements Initializable {
     private void okAction(ActionEvent event) {
        File f = new File(destinationPath.getText());
        if (f.isDirectory() && f.exists()) {
-           desinationpathisValid();
+           destinationpathisValid();
        } else {
             // An empty path is rejected outright instead of offering to create a folder.
             if(destinationPath.getText().isEmpty())
@@ -137,7 +137,7 @@ public class CopyScreenController implements Initializable {
                         // Creates the folder with its missing parents; on failure the dialog stays
                         // open.
                         Files.createDirectories(path);
-                        desinationpathisValid();
+                        destinationpathisValid();
                     } catch (IOException ex) {
                         Logger.getLogger().error("GUI",ex);
                         CustomAlert.getInstance().showError("Unable to create the folder with given path!");
@@ -150,7 +150,7 @@ public class CopyScreenController implements Initializable {
     /**
      * The path is saved before the copy starts, so it is remembered even if the copy fails.
      */
-    private void desinationpathisValid() {
+    private void destinationpathisValid() {
         setProgressStatus(true);
         Preferences prefs = Preferences.userRoot().node(
                         this.getClass().getName());
@@ -176,7 +176,7 @@ public class CopyScreenController implements Initializable {
                     @Override
                     protected void succeeded() 
                     {
-                        // Per-project errors are caught in copy and collected in faildedList, so
+                        // Per-project errors are caught in copy and collected in failedList, so
                         // they still end here. failed() runs only when copySelectedFiles itself
                         // throws.
                         parent.hide();
@@ -205,7 +205,7 @@ public class CopyScreenController implements Initializable {
      */
     private void copySelectedFiles() 
     {
-        faildedList.clear();
+        failedList.clear();
         for(String szFile : selectedFilesList)
         {
             copy(Paths.get(HUtils.localHarmonyPath , szFile).toFile() , Paths.get(destinationPath.getText(), szFile).toFile());
@@ -217,17 +217,17 @@ public class CopyScreenController implements Initializable {
      * returns here, since 0 equals 0.
      */
     private void copyCompleted() {
-            if(faildedList.size() > 0)
+            if(failedList.size() > 0)
             {
                 StringBuilder error = new StringBuilder();
                 error.append("Failed to copy following selected projects: ").append("\n");
-                for(String project : faildedList)
+                for(String project : failedList)
                 {
                     error.append(project).append("\n");
                 }
                 CustomAlert.getInstance().showError(error.toString());
             }
-            if(faildedList.size() == selectedFilesList.size())
+            if(failedList.size() == selectedFilesList.size())
             {
                 return;
             }
@@ -293,7 +293,7 @@ public class CopyScreenController implements Initializable {
         {
             // Any exception marks the whole project failed, even if the folder copy already wrote
             // files.
-            faildedList.add(filesource.toString());
+            failedList.add(filesource.toString());
             Logger.getLogger().error("Application Browser",ex);
         }
     }

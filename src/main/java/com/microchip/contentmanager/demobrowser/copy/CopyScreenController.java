@@ -131,14 +131,14 @@ public class CopyScreenController implements Initializable {
 					// createDirectories makes the missing parents too. An IOException is logged
 					// and shown, and the dialog stays open.
 					Files.createDirectories(path);
-					desinationpathisValid();
+					destinationpathisValid();
 				} catch (IOException ex) {
 					Logger.getLogger().error("GUI", ex);
 					CustomAlert.getInstance().showError("Unable to create the folder with given path!");
 				}
 			}
 		} else {
-			desinationpathisValid();
+			destinationpathisValid();
 		}
 	}
 
@@ -146,7 +146,7 @@ public class CopyScreenController implements Initializable {
 	 * The path is saved for the next time, the dialog is hidden, and then the copy runs on the
 	 * calling thread.
 	 */
-	private void desinationpathisValid() {
+	private void destinationpathisValid() {
 		Preferences prefs = Preferences.userRoot().node(this.getClass().getName());
 		String key = EnvironmentSettings.getInstance().destinationpathApplicationBrowser;
 		prefs.put(key, destinationPath.getText());
