@@ -66,8 +66,7 @@ public class CopyScreenController implements Initializable {
                             node(this.getClass().getName());
 
         String key = EnvironmentSettings.getInstance().destinationpathApplicationBrowser;
-        String toolPath = prefs.get(key, "");
-        destinationPath.setText(toolPath);
+        destinationPath.setText(prefs.get(key, ""));
         browseButton.requestFocus();
         setProgressStatus(false);
         browseButton.setOnAction(event -> {
@@ -110,8 +109,7 @@ public class CopyScreenController implements Initializable {
             File selectedDirectory = dirChooser.showDialog(parent);
             if (selectedDirectory != null) {
                 try {
-                    String selctedPath = selectedDirectory.getCanonicalPath();
-                    destinationPath.setText(selctedPath);
+                    destinationPath.setText(selectedDirectory.getCanonicalPath());
                 } catch (IOException ex) {
                     Logger.getLogger().error("GUI",ex);
                 }

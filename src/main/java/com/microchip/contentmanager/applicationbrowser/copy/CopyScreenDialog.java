@@ -25,9 +25,9 @@ public class CopyScreenDialog {
             // The controller is set in code, so CopyScreen.fxml must not declare its own
             // controller, or loading fails.
             loader.setController(new CopyScreenController());
-            VBox vbox = (VBox) loader.load();
+            VBox vbox = loader.load();
 
-            CopyScreenController controller = (CopyScreenController)loader.getController();
+            CopyScreenController controller = loader.getController();
             controller.setParent(dialog);
             controller.setSelectedFilesList(selectedprojectlist);
             Scene scene = new Scene(vbox, 650, 180);

@@ -424,12 +424,11 @@ public class ApplicationbrowserContentController {
             Logger.getLogger().error("Applciation Browser", "BufferedReder not marked exception caused while reading description of this project: " + projectInformation);
         }
         
-        final Document doc = org.jsoup.Jsoup.parse(descBuilder.toString());
+        final Document doc = Jsoup.parse(descBuilder.toString());
         doc.outputSettings().escapeMode(Entities.EscapeMode.xhtml);
         doc.outputSettings().charset("UTF-8");
 
-        String text = Jsoup.clean(doc.text(), Whitelist.basicWithImages());
-        String desc = text;
+        String desc = Jsoup.clean(doc.text(), Whitelist.basicWithImages());
         // Longer text is cut to 200 characters, then back to its last full stop. E.g. if the last
         // '.' sits at index 149, 150 characters remain. With no full stop, "..." is appended.
         if (desc.length() > 200) {

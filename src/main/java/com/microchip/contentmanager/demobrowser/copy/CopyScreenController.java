@@ -62,9 +62,8 @@ public class CopyScreenController implements Initializable {
 		// class. When nothing has been saved the default is "", so the field starts blank.
 		Preferences prefs = Preferences.userRoot().node(this.getClass().getName());
 		String key = EnvironmentSettings.getInstance().destinationpathApplicationBrowser;
-		String toolPath = prefs.get(key, "");
 
-		destinationPath.setText(toolPath);
+		destinationPath.setText(prefs.get(key, ""));
 		browseButton.requestFocus();
 
 		copyStatus.setVisible(false);
@@ -100,12 +99,10 @@ public class CopyScreenController implements Initializable {
 			dirChooser.setInitialDirectory(f);
 		}
 		File selectedDirectory = dirChooser.showDialog(parent);
-		String selctedPath;
 		// A null result means the chooser was cancelled, and the field keeps its text.
 		if (selectedDirectory != null) {
 			try {
-				selctedPath = selectedDirectory.getCanonicalPath();
-				destinationPath.setText(selctedPath);
+				destinationPath.setText(selectedDirectory.getCanonicalPath());
 			} catch (IOException ex) {
 				Logger.getLogger().error("GUI", ex);
 			}
