@@ -78,7 +78,7 @@ public class ProjectsTableView extends TableView {
 
         setPlaceholder(new Label("No projects available!"));
 
-        VBox.setVgrow(ProjectsTableView.this, Priority.ALWAYS);
+        VBox.setVgrow(this, Priority.ALWAYS);
     }
 
     class ViewDoc<T> extends TableCell<T, Void> {
@@ -91,7 +91,7 @@ public class ProjectsTableView extends TableView {
             link.setOnAction(evt -> {
                 // The row is looked up at click time because cells are reused for different rows
                 // as the table scrolls.
-                objBrowserController.viewHelpActionPerformed(((TableData) getTableView().getItems().get(getTableRow().getIndex())));
+                objBrowserController.viewHelpActionPerformed((TableData) getTableView().getItems().get(getTableRow().getIndex()));
             });
         }
 

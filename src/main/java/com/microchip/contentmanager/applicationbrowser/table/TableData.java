@@ -15,8 +15,8 @@ public class TableData {
     private final ReadOnlyStringWrapper projectName;
     private final ReadOnlyStringWrapper projectDescription;
 
-    public TableData(boolean checbox, String projectName, String projectDescription) {
-        this.checkbox = new SimpleBooleanProperty(checbox);
+    public TableData(boolean checkbox, String projectName, String projectDescription) {
+        this.checkbox = new SimpleBooleanProperty(checkbox);
         this.projectName = new ReadOnlyStringWrapper(projectName);
         this.projectDescription = new ReadOnlyStringWrapper(projectDescription);
     }
