@@ -214,10 +214,10 @@ public class ApplicationbrowserContentController {
     }
 
     private void changeValueAt(int row, Object value) {
-        TableData newData = (TableData) objBrowser.tableView.getItems().get(row);
-        newData.checkboxProperty().set((Boolean) value);
+        TableData rowData = (TableData) objBrowser.tableView.getItems().get(row);
+        rowData.checkboxProperty().set((Boolean) value);
         // Setting the same object back fires a list change, so the checkbox cell redraws.
-        objBrowser.tableView.getItems().set(row, newData);
+        objBrowser.tableView.getItems().set(row, rowData);
     }
 
     public void copySelectedActionPerformed() {

@@ -52,14 +52,14 @@ public class ReadConfigurationXML {
 /**** reading xml for X project ***/
     public void copyDependencyFilesXProject(String stSourcepath, String stDestinationPath) {
         try {
-            String stTemp = "";
+            String stFilePath = "";
             NodeList nodes = doc.getElementsByTagName("itemPath");
 
             for (int i = 0; i < nodes.getLength(); i++) {
                 // Every ".." is stripped, so "../src/app.c" becomes "/src/app.c". That path is
                 // then resolved under the source path with its last token removed.
-                stTemp = removeDots(nodes.item(i).getTextContent());
-                copy(stSourcepath, stDestinationPath, stTemp);
+                stFilePath = removeDots(nodes.item(i).getTextContent());
+                copy(stSourcepath, stDestinationPath, stFilePath);
             }
 
             //copy configuration folder separately
@@ -114,14 +114,14 @@ public class ReadConfigurationXML {
     /**** reading xml for iar project ***/
     public void copyDependencyFilesIARProject(String stSourcepath, String stDestinationPath) {
         try {
-            String stTemp = "";
+            String stFilePath = "";
             NodeList nodes = doc.getElementsByTagName("name");
 
             for (int i = 0; i < nodes.getLength(); i++) {
-                stTemp = nodes.item(i).getTextContent();
-                if (stTemp.startsWith("$PROJ_DIR$\\..\\src")) {
-                    stTemp = stTemp.replace("$PROJ_DIR$\\..", "").replace("\\", File.separator);
-                    copy(stSourcepath, stDestinationPath, stTemp);
+                stFilePath = nodes.item(i).getTextContent();
+                if (stFilePath.startsWith("$PROJ_DIR$\\..\\src")) {
+                    stFilePath = stFilePath.replace("$PROJ_DIR$\\..", "").replace("\\", File.separator);
+                    copy(stSourcepath, stDestinationPath, stFilePath);
                 }
             }
             //copy configuration folder separately
