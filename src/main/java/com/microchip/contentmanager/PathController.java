@@ -119,7 +119,7 @@ public class PathController implements Initializable {
         statusErrorChild.setWrapText(true);
         // Read after initializeRemoteComboItems so it holds the default-index entry, not a user
         // choice.
-        defaultURL = (String) remoteURLCombo.getSelectionModel().getSelectedItem();
+        defaultURL = remoteURLCombo.getSelectionModel().getSelectedItem();
         // Any change of remote clears the status and error text and re-enables OK.
         remoteURLCombo.getSelectionModel().selectedItemProperty().addListener((ObservableValue<? extends String> observable, 
             String oldValue, String newValue) -> {
@@ -234,10 +234,10 @@ public class PathController implements Initializable {
      */
     private void testConnection() {
        
-        EnvironmentSettings.defaultURL = (String) remoteURLCombo.getSelectionModel().getSelectedItem();
+        EnvironmentSettings.defaultURL = remoteURLCombo.getSelectionModel().getSelectedItem();
         
         EnvironmentSettings.getInstance().setFrameworkPath(new File(frameworkPathTextField.getText()));
-        String repoPath = (String) remoteURLCombo.getSelectionModel().getSelectedItem();
+        String repoPath = remoteURLCombo.getSelectionModel().getSelectedItem();
 
         if (!repoPath.endsWith("/catalog.git")) {
             repoPath = repoPath + "/catalog.git";
@@ -254,7 +254,7 @@ public class PathController implements Initializable {
      * as testConnection, while the GUI also gets the unsuffixed remote.
      */
     private void testResult(String result) {
-        String remotePath = (String) remoteURLCombo.getSelectionModel().getSelectedItem();
+        String remotePath = remoteURLCombo.getSelectionModel().getSelectedItem();
         String repoPath = remotePath.endsWith("/catalog.git") ? remotePath : remotePath+"/catalog.git";
         objDownloaderGUI = new ContentManagerGUI(parentWindow, 
                 frameworkPathTextField.getText(), remotePath , repoPath);
@@ -308,7 +308,7 @@ public class PathController implements Initializable {
         }
         
         // Otherwise allowed only if the selected remote is the configured one
-        final String currentSelected = (String) remoteURLCombo.getSelectionModel().getSelectedItem();
+        final String currentSelected = remoteURLCombo.getSelectionModel().getSelectedItem();
         
         if (currentSelected.equals(defaultURL)) {
             bAllowInspection = true;
