@@ -99,8 +99,7 @@ public class PathController implements Initializable {
         //code for red x
         String source = "/resources/red_x.png";
         try (InputStream input = getClass().getResourceAsStream(source)) {
-            Image image = new Image(input);
-            errorImage = new ImageView(image);
+            errorImage = new ImageView(new Image(input));
         } catch (IOException ex) {
             Logger.getLogger(PathController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -108,8 +107,7 @@ public class PathController implements Initializable {
         
         String successPNG = "/resources/green_check.png";
         try (InputStream sInput = getClass().getResourceAsStream(successPNG)) {
-            Image sImage = new Image(sInput);
-            successImage = new ImageView(sImage);
+            successImage = new ImageView(new Image(sInput));
         } catch (IOException ex) {
             Logger.getLogger(PathController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -178,8 +176,7 @@ public class PathController implements Initializable {
             try {
                 // If the canonical path cannot be built, the text field keeps its previous value
                 // and the error is only logged.
-                String selctedPath = selectedDirectory.getCanonicalPath();
-                frameworkPathTextField.setText(selctedPath);
+                frameworkPathTextField.setText(selectedDirectory.getCanonicalPath());
             } catch (IOException ex) {
                 Logger.getLogger(PathController.class.getName()).log(Level.SEVERE, null, ex);
             }
