@@ -33,7 +33,7 @@ public class LogScreen {
         ToggleButton pause = new ToggleButton("Pause");
         // Bound both ways because this class sets paused itself on close and open. A one-way bound
         // property would throw on setValue.
-        logView.pausedProperty().bindBidirectional((pause.selectedProperty()));
+        logView.pausedProperty().bindBidirectional(pause.selectedProperty());
 
         HBox controls = new HBox(10, filterLevel, showTimestamp, tail, pause);
         // NEGATIVE_INFINITY is the use-preferred-size value, so the control row never shrinks
