@@ -49,13 +49,13 @@ public class NewsUtil {
         List<News> newsList = new ArrayList<>();
         // Input must use System.lineSeparator(). Otherwise the whole text is treated as one line.
         Arrays.stream(fileContent.split(System.lineSeparator()))
-                .filter(e -> e.startsWith(TITLE_PREFIX))
-                .reduce("", (e1,e2)->{
+                .filter(line -> line.startsWith(TITLE_PREFIX))
+                .reduce("", (previous,line)->{
                     // A date line takes the line before it as its title, even when that line was
                     // also a date line. "###" headings also match here.
-                    if( e2.startsWith(DATE_PREFIX))  {
-                        String title = e1.replaceFirst(TITLE_PREFIX,"").trim();
-                        String date = e2.replaceFirst(DATE_PREFIX,"").trim();
+                    if( line.startsWith(DATE_PREFIX))  {
+                        String title = previous.replaceFirst(TITLE_PREFIX,"").trim();
+                        String date = line.replaceFirst(DATE_PREFIX,"").trim();
                         try {
                             newsList.add(new News(title,date));
                         } catch (MalformedURLException|ParseException ex) {
@@ -63,7 +63,7 @@ public class NewsUtil {
                         }
                     }
                     // The current line becomes the previous line for the next step.
-                    return e2;
+                    return line;
                 });
 
         return newsList;
