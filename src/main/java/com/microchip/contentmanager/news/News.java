@@ -54,8 +54,7 @@ public final  class News implements Comparable<News>{
     public  URL formURLfromTitle(String title) throws MalformedURLException {
         // Builds the anchor by turning spaces into hyphens, dropping commas and dots, and
         // lowercasing. For example, "Release 3.1, Now" gives "#release-31-now".
-        String url =  BASE_URL+"#" + title.replaceAll(" "  ,"-").replaceAll(",","").toLowerCase().replaceAll("\\."  ,"");
-        return new URL(url);
+        return new URL(BASE_URL+"#" + title.replaceAll(" "  ,"-").replaceAll(",","").toLowerCase().replaceAll("\\."  ,""));
     }
 
     /**
