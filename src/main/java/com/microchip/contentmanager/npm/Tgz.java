@@ -36,9 +36,9 @@ public class Tgz {
       List<String> contents = new ArrayList<>();
       // The action always returns empty, so findFirst walks every entry, including directory
       // entries.
-      findFirst(path, (i, el) -> {
+      findFirst(path, (tar, entry) -> {
          // Removes the first "package/" occurrence: "package/lib/a.js" becomes "lib/a.js".
-         contents.add(el.getName().replaceFirst("package/", ""));
+         contents.add(entry.getName().replaceFirst("package/", ""));
          return Optional.empty();
       });
       return contents;
