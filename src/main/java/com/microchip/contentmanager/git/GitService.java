@@ -87,20 +87,20 @@ public class GitService {
      * A null name passes the map lookup and then throws NullPointerException at the switch.
      */
     public static GitService getGitService(String uiFramework) {
-        GitService temp = services.get(uiFramework);
-        if (temp != null) {
-            return temp;
+        GitService service = services.get(uiFramework);
+        if (service != null) {
+            return service;
         }
 
         switch (uiFramework) {
             case "javafx":
-                temp = new GitService(Platform::runLater);
-                services.put("javafx", temp);
-                return temp;
+                service = new GitService(Platform::runLater);
+                services.put("javafx", service);
+                return service;
             case "swing":
-                temp = new GitService(SwingUtilities::invokeLater);
-                services.put("swing", temp);
-                return temp;
+                service = new GitService(SwingUtilities::invokeLater);
+                services.put("swing", service);
+                return service;
         }
         throw new IllegalArgumentException("Expected UI framework name : \"javafx\" or \"swing\"\n" +
                 "Given : " + uiFramework);
