@@ -135,7 +135,7 @@ public class GitService {
     public String gitClone(File localRepoPath, String remoteRepoURL, String latestTag, GitWorker gitWorker) {
         // The clone itself runs in the resource expression, and the empty body only closes the
         // returned Git. The tag ref is checked out, so the new work tree starts at latestTag.
-        try (Git localGit = Git.cloneRepository().setURI(remoteRepoURL.toString()).setDirectory(localRepoPath)
+        try (Git localGit = Git.cloneRepository().setURI(remoteRepoURL).setDirectory(localRepoPath)
                                     .setBranch("refs/tags/" + latestTag).setProgressMonitor(gitWorker).call()) {
 
         } catch (InvalidRemoteException e) {
@@ -669,8 +669,7 @@ public class GitService {
 
         Serializer serializer = new Persister();
         try {
-            RepoManifest manifest = serializer.read(RepoManifest.class, repoXML);
-            return manifest;
+            return serializer.read(RepoManifest.class, repoXML);
         } catch (Exception ex) {
             Logger.getLogger().error("System", ex);
             throw new RuntimeException(
