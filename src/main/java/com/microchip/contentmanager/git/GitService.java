@@ -943,15 +943,15 @@ public class GitService {
      * If the lock is absent or cannot be deleted, the result is "Failure".
      */
     public String gitCleanController(LocalRepo localRepo, GitWorker worker) {
-        String str = "Failure";
+        String result = "Failure";
         try {
-            str = gitClean(localRepo, worker);
+            result = gitClean(localRepo, worker);
         } catch (JGitInternalException e) {
             Logger.getLogger().error(localRepo.name, e);
-            File f = new File(localRepo.path + File.separator + ".git/index.lock");
-            if (f.exists() && f.delete()) {
+            File indexLock = new File(localRepo.path + File.separator + ".git/index.lock");
+            if (indexLock.exists() && indexLock.delete()) {
                 try {
-                    str = gitClean(localRepo, worker);
+                    result = gitClean(localRepo, worker);
                 } catch (JGitInternalException ex) {
                     Logger.getLogger().error(localRepo.name, ex);
                 }
@@ -960,7 +960,7 @@ public class GitService {
             Logger.getLogger().error(localRepo.name, e);
             return "Failure";
         }
-        return str;
+        return result;
     }
 
     //Core git clean method
