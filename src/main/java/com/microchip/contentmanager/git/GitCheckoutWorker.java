@@ -84,13 +84,13 @@ public class GitCheckoutWorker implements ProgressMonitor {
         subTaskCurrentProgress = subTaskCurrentProgress + completed;
         
         // map current subTask's progress to [0-98]
-        int temp = (int)(((float)subTaskCurrentProgress/subTaskTotalWork)*98) ;
+        int subTaskPoints = (int)(((float)subTaskCurrentProgress/subTaskTotalWork)*98) ;
         
         // limit progress to maximum: 98
-        if(temp>98) temp = 98; 
+        if(subTaskPoints>98) subTaskPoints = 98; 
         
         // total progress: subtask index x 98 + current subtask progress
-        totalWorkDone = subTaskNumber*98 + temp;
+        totalWorkDone = subTaskNumber*98 + subTaskPoints;
         
         // Example: subtask index 1 with 50 of 200 units done gives 0.25 x 98 = 24 (24.5
         // truncated), so 98 + 24 = 122 is sent.

@@ -84,13 +84,13 @@ public class GitCloneWorker implements ProgressMonitor {
         subTaskCurrentProgress = subTaskCurrentProgress + completed;
         
         // map current subTask's progress to [0-16]
-        int temp = (int)(((float)subTaskCurrentProgress/subTaskTotalWork)*16) ;// 16 per sub-task
+        int subTaskPoints = (int)(((float)subTaskCurrentProgress/subTaskTotalWork)*16) ;// 16 per sub-task
         
         // limit progress to maximum: 16
-        if(temp>16) temp = 16; 
+        if(subTaskPoints>16) subTaskPoints = 16; 
         
         // total progress: subtask index x 16 + current subtask progress
-        totalWorkDone = subTaskNumber*16 + temp;
+        totalWorkDone = subTaskNumber*16 + subTaskPoints;
         
         // Example: subtask index 2 with 30 of 40 units done gives 0.75 x 16 = 12, so 32 + 12 = 44
         // is sent.

@@ -64,12 +64,12 @@ public class GitWorker implements ProgressMonitor {
         subTaskCurrentProgress += completed;
         // Example: third subtask (index 2), 50 of 200 done, gives 0.25 * 16 = 4, so the total is 2
         // * 16 + 4 = 36.
-        int temp = (int) (((float) subTaskCurrentProgress / subTaskTotalWork) * 16);
-        if (temp > 16) {
-            temp = 16;
+        int subTaskPoints = (int) (((float) subTaskCurrentProgress / subTaskTotalWork) * 16);
+        if (subTaskPoints > 16) {
+            subTaskPoints = 16;
         }
         // Six subtasks reach at most 96; a seventh would pass 100.
-        totalWorkDone = subTaskNumber * 16 + temp;
+        totalWorkDone = subTaskNumber * 16 + subTaskPoints;
         setProgress(totalWorkDone);
     }
 
