@@ -19,20 +19,20 @@ public class DebugProgressMonitor implements ProgressMonitor {
     }
     
     @Override
-    public void start(int i) {
-        Logger.getLogger().debug(context, "[task:" + taskName + "] (start) total = " + i);
+    public void start(int totalTasks) {
+        Logger.getLogger().debug(context, "[task:" + taskName + "] (start) total = " + totalTasks);
     }
 
     @Override
-    public void beginTask(String string, int i) {
-        Logger.getLogger().debug(context, "[task:" + taskName + "] (beginTask) subtask = " + string + " total = " + i);
+    public void beginTask(String title, int totalWork) {
+        Logger.getLogger().debug(context, "[task:" + taskName + "] (beginTask) subtask = " + title + " total = " + totalWork);
     }
 
     /**
      * Per-unit progress is dropped, so large transfers add no log lines.
      */
     @Override
-    public void update(int i) {
+    public void update(int completed) {
     }
 
     @Override

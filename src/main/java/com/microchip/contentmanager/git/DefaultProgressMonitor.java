@@ -41,7 +41,7 @@ public class DefaultProgressMonitor implements ProgressMonitor {
      * Unit progress and task ends are not logged.
      */
     @Override
-    public void update(int i) {
+    public void update(int completed) {
     }
 
     @Override
