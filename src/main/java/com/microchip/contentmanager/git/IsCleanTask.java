@@ -58,12 +58,12 @@ public class IsCleanTask extends GitTask {
     if (buffer.getInt() != TASK_TYPE_INT.ordinal()) {
       Logger.getLogger().error("libgit2", "isClean on success not returning int");
     } else {
-      int isClean = buffer.getInt();
+      int changedFiles = buffer.getInt();
       if (buffer.getLong() != MESSAGE_END.ordinal()) {
         Logger.getLogger().error("libgit2", "Message on success is not properly ended");
       } else {
-        Logger.getLogger().error("libgit2", localRepoPath.getName() + " isClean files changed " + isClean);
-        UI_EXECUTOR.execute(() -> consumer.accept((isClean == 0)));
+        Logger.getLogger().error("libgit2", localRepoPath.getName() + " isClean files changed " + changedFiles);
+        UI_EXECUTOR.execute(() -> consumer.accept(changedFiles == 0));
       }
     }
   }

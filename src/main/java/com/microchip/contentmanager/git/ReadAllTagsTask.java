@@ -64,11 +64,11 @@ public class ReadAllTagsTask extends GitTask{
       List<String> tags = new ArrayList<>();
       // A count of 0 passes an empty list. Tag bytes decode with the platform default charset.
       for (int i = 0; i < numberOfTags; i++) {
-        int contextLength = buffer.getInt();
-        byte[] data = new byte[contextLength];
-        buffer.get(data, 0, contextLength);
-        String context = new String(data);
-        tags.add(context);
+        int tagLength = buffer.getInt();
+        byte[] data = new byte[tagLength];
+        buffer.get(data, 0, tagLength);
+        String tag = new String(data);
+        tags.add(tag);
       }
       // The consumer is not called when the end marker is wrong.
       if (buffer.getLong() != MESSAGE_END.ordinal()) {
