@@ -20,8 +20,8 @@ public class CheckoutTask extends GitTask {
   private final File localRepoPath;
   private final String latestTag;
 
-  public CheckoutTask(File localRepoPath, String latestTag, HarmonyWorker gitWorker, Executor uiExecutor) {
-    super(LOCAL_CHECKOUT_TAG.ordinal(), gitWorker, uiExecutor);
+  public CheckoutTask(File localRepoPath, String latestTag, HarmonyWorker checkoutWorker, Executor uiExecutor) {
+    super(LOCAL_CHECKOUT_TAG.ordinal(), checkoutWorker, uiExecutor);
     this.localRepoPath = localRepoPath;
     this.latestTag = latestTag;
   }

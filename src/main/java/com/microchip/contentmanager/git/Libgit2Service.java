@@ -52,8 +52,8 @@ public class Libgit2Service {
   }
 
   public void gitUpdate(final File localRepoPath, final String latestTag,
-                        final HarmonyWorker cloneWorker, final Executor uiExecutor) {
-    GitTask gitTask = new UpdateTask(localRepoPath, latestTag, cloneWorker, uiExecutor);
+                        final HarmonyWorker updateWorker, final Executor uiExecutor) {
+    GitTask gitTask = new UpdateTask(localRepoPath, latestTag, updateWorker, uiExecutor);
     taskManager.submitTask(gitTask);
   }
 

@@ -19,8 +19,8 @@ public class UpdateTask extends GitTask {
     private final File localRepoPath;
     private final String latestTag;
 
-    public UpdateTask(File localRepoPath, String latestTag, HarmonyWorker cloneWorker, Executor uiExecutor) {
-        super(Libgit2Type.REMOTE_FETCH.ordinal(), cloneWorker, uiExecutor);
+    public UpdateTask(File localRepoPath, String latestTag, HarmonyWorker updateWorker, Executor uiExecutor) {
+        super(Libgit2Type.REMOTE_FETCH.ordinal(), updateWorker, uiExecutor);
         this.localRepoPath = localRepoPath;
         this.latestTag = latestTag;
     }
