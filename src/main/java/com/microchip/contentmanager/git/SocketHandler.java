@@ -37,7 +37,6 @@ public class SocketHandler extends Thread {
     @Override
     public void run() {
         Thread.currentThread().setName("Libgit2 SocketHandler");
-        int i = 0;
         Logger.getLogger().debug("libgit2", "server socket started listening to " + taskManager.getPort());
         try {
             while (!Thread.interrupted()) {
@@ -113,17 +112,15 @@ public class SocketHandler extends Thread {
 
     private boolean handleBuffer(SelectionKey key, ByteBuffer buffer) {
         buffer.flip();
-        long i;
+        long marker;
         while (buffer.hasRemaining()) {
             buffer.mark();
-            while ((i = buffer.getLong()) != Libgit2Type.MESSAGE_START.ordinal()) {
-                String tempStr = String.format("dropping long %x", i);
-                Logger.getLogger().error("libgit2", tempStr);
+            while ((marker = buffer.getLong()) != Libgit2Type.MESSAGE_START.ordinal()) {
+                Logger.getLogger().error("libgit2", String.format("dropping long %x", marker));
                 buffer.mark();
             }
             int commandToken = buffer.getInt();
-            GitTask task;
-            task = taskManager.getTasks().get(commandToken);
+            GitTask task = taskManager.getTasks().get(commandToken);
             if (task == null) {
                 Logger.getLogger().error("libgit2", "no task for token " + commandToken);
                 return false;
