@@ -649,7 +649,7 @@ public class GitService {
     public void updateLocalRepo(LocalRepo localRepo, RemoteRepo remoteRepo) {
         // An empty remote tag means outOfDate is false. Otherwise the repo is out of date whenever
         // its latest local tag differs from the remote one.
-        localRepo.remoteVersion = remoteRepo.getLatsestTag();
+        localRepo.remoteVersion = remoteRepo.getLatestTag();
         if (localRepo.remoteVersion.isEmpty()) {
             localRepo.outOfDate = false;
         } else {

@@ -186,7 +186,7 @@ public class RemoteRepo {
                 collect(Collectors.toList());
     }
 
-    public String getLatsestTag() {
+    public String getLatestTag() {
         List<String> list = getTags();
         return list.isEmpty() ? "" : list.get(0);
     }

@@ -660,7 +660,7 @@ public class ContentManagerGUIController {
     public void fnDownload_GitCall(String szRepoName,  RemoteUIComponent objComponent) {
         RemoteRepo remtoeRepo = fngetGiteRemoteRepo_ByRepoName( objComponent.fnGetRepoName()); 
         String szDownloadUrl = getDownloadUrl(remtoeRepo, szRepoName);
-        CallGitAPI.gitClone(getLocalRepoDownloadPath(szRepoName), szDownloadUrl, remtoeRepo.getLatsestTag(), new DownloadWorker(objComponent,this));
+        CallGitAPI.gitClone(getLocalRepoDownloadPath(szRepoName), szDownloadUrl, remtoeRepo.getLatestTag(), new DownloadWorker(objComponent,this));
     }
     
     /**

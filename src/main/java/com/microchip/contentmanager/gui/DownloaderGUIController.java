@@ -800,7 +800,7 @@ public class DownloaderGUIController {
 
         GitService
                 .getGitService("javafx")
-                .gitClone(new File(szDownloaderPath_Parent + szRepoName), szDownloadUrl, remtoeRepo.getLatsestTag(), new DownloadWorker(objComponent, this));
+                .gitClone(new File(szDownloaderPath_Parent + szRepoName), szDownloadUrl, remtoeRepo.getLatestTag(), new DownloadWorker(objComponent, this));
     }
 
     public void fnCheckOut_GitCall(LocalUIComponent objComponent, String szSelectedVersion) {

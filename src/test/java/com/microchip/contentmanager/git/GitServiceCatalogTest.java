@@ -25,7 +25,7 @@ class GitServiceCatalogTest {
         assertTrue(byName.get("core").getRequired() && !byName.get("csp").getRequired());
         assertEquals("csp licence", byName.get("csp").licenses.get(0).name);
         assertEquals(Arrays.asList("v1.1.0", "v1.0.0"), byName.get("csp").getTags());
-        assertEquals("v3.1.0", byName.get("core").getLatsestTag());
+        assertEquals("v3.1.0", byName.get("core").getLatestTag());
         assertEquals(Arrays.asList("csp-v1.0.0", "core-v3.0.0"), byName.get("dev_packs").getDependenciesAndVersion());
 
         assertEquals(RemoteRepo.Status.NOT_ACCESSIBLE, byName.get("missing_pkg").status);

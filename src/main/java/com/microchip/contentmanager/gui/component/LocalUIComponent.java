@@ -515,7 +515,7 @@ public class LocalUIComponent extends HBox implements ComponentInterface {
 
     public void internetConnectionStatus(boolean isConnected, RemoteRepo remoteRepo) {
         if (isConnected) {
-            this.gitLocalRepo.remoteVersion = remoteRepo.getLatsestTag();
+            this.gitLocalRepo.remoteVersion = remoteRepo.getLatestTag();
             // An empty latest tag means there is nothing to compare, so the package is not marked
             // out of date. The comparison uses latestVersion, not currentVersion. For example,
             // latest "1.2" against remote "1.3" gives outOfDate true.

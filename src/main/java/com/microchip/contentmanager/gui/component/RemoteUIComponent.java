@@ -73,7 +73,7 @@ public class RemoteUIComponent extends HBox implements ComponentInterface {
 			objDownloaderController = downloadController;
 			fnAddComponent_CheckBox(this);
 			szVersionList =  repo_Remote.getTags().toArray(new String[0]);
-			szLatestVersionRemote = repo_Remote.getLatsestTag();
+			szLatestVersionRemote = repo_Remote.getLatestTag();
 			fnAddComponent_NameAndVerstion_Label_Remote(this, szRepoName, szLatestVersionRemote);
 			fnAddComponent_DependencyList(this);
 			fnCreateProgressBar(this);

@@ -72,7 +72,7 @@ public class UpdateWorker implements HarmonyWorker {
         {
             // Any other status is a success only if the checked-out tags include the remote's
             // latest tag. Otherwise it is reported as failed.
-            String targetTag = objController.fngetGiteRemoteRepo_ByRepoName(szRepoName).getLatsestTag();
+            String targetTag = objController.fngetGiteRemoteRepo_ByRepoName(szRepoName).getLatestTag();
             Set<String> currentCheckedOutTag = CallGitAPI.getCurrentVersion(szRepoName);
             Logger.getLogger().debug("GUI", szRepoName + " target checkout tag: " + targetTag + "");
             Logger.getLogger().debug("GUI", szRepoName + " current checked out tag: " + currentCheckedOutTag + "");

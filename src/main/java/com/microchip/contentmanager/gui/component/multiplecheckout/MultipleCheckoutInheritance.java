@@ -277,7 +277,7 @@ public class MultipleCheckoutInheritance {
 		// The remote repo is looked up by the component's name.
 		RemoteRepo remtoeRepo = checkoutType.getController().fngetGiteRemoteRepo_ByRepoName(objComponent.fnGetRepoName());
 		CallGitAPI.gitClone(checkoutType.getController().getLocalRepoDownloadPath(szRepoName),
-				checkoutType.getController().getDownloadUrl(remtoeRepo, szRepoName), remtoeRepo.getLatsestTag(),
+				checkoutType.getController().getDownloadUrl(remtoeRepo, szRepoName), remtoeRepo.getLatestTag(),
 				new DownloadWorker(objComponent,checkoutType.getController(),new MultipleCheckoutActionWorker(checkoutType.getController(),false,stCheckOutVersion)));
 	}
 

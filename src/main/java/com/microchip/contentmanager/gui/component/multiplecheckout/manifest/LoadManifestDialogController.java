@@ -170,7 +170,7 @@ public class LoadManifestDialogController implements Initializable {
                     continue;
                 }
 
-                stVersion = remoteRepo.getLatsestTag();
+                stVersion = remoteRepo.getLatestTag();
             }
 
             // Replacing the value of an existing key is not a structural change, so this put does
