@@ -71,7 +71,7 @@ public abstract class GitTask {
 
   @Override
   public String toString() {
-    return commandID + " " + commandToken + "";
+    return commandID + " " + commandToken;
   }
 
   public abstract String[] getArgs();

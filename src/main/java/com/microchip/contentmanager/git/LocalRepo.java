@@ -20,8 +20,6 @@ public class LocalRepo implements Comparable<LocalRepo> {
   //  Information maintained for each repo
   public enum State {Clean, Diverged, LocalChanges, Behind}
 
-  ;
-
   public List<String> versions = new ArrayList<>();
   private HarmonyPackage harmonyPackage;
 
