@@ -28,15 +28,15 @@ public class Test {
 
     public static void fetch(String localRepoPath) throws IOException, GitAPIException {
         try (Git localGit = Git.open(new File(localRepoPath))) {
-            FetchResult call = localGit.fetch().setRemote("origin").setProgressMonitor(new TerminalDebugProgressMonitor(Util.getRepoNameFromLocalPath(localRepoPath), "Fetching")).call();
-            System.out.println("Fetch result : " + call.getMessages());
+            FetchResult result = localGit.fetch().setRemote("origin").setProgressMonitor(new TerminalDebugProgressMonitor(Util.getRepoNameFromLocalPath(localRepoPath), "Fetching")).call();
+            System.out.println("Fetch result : " + result.getMessages());
         }
     }
 
     public static void checkout(String localRepoPath, String tag) throws IOException, GitAPIException {
         try (Git localGit = Git.open(new File(localRepoPath))) {
-            Ref call = localGit.checkout().setName("refs/tags/"+tag).setProgressMonitor(new TerminalDebugProgressMonitor(Util.getRepoNameFromLocalPath(localRepoPath), "Checking OUT")).call();
-            System.out.println("Checkout result : " + call.getName());
+            Ref ref = localGit.checkout().setName("refs/tags/"+tag).setProgressMonitor(new TerminalDebugProgressMonitor(Util.getRepoNameFromLocalPath(localRepoPath), "Checking OUT")).call();
+            System.out.println("Checkout result : " + ref.getName());
         }
     }
 }
