@@ -377,14 +377,14 @@ public class GitService {
             LocalRepo repo = new LocalRepo();
             repo.name = file.getName();
             //find the corresponding remoteRepo, contain possible remote versions
-            Optional<RemoteRepo> findFirst = remoteRepos.stream().filter(r -> r.getName().equals(repo.name)).findFirst();
+            Optional<RemoteRepo> matchingRemote = remoteRepos.stream().filter(r -> r.getName().equals(repo.name)).findFirst();
             // A local directory without a remote entry of the same name gets a warning and is left
             // out of the result.
-            if (!findFirst.isPresent()) {
+            if (!matchingRemote.isPresent()) {
                 Logger.getLogger().warn(file.getName(), "There is no such remote package");
                 return;
             }
-            RemoteRepo remoteRepo = findFirst.get();
+            RemoteRepo remoteRepo = matchingRemote.get();
             List<String> remoteVersions = remoteRepo.getTags();
             git = Git.open(file);
             // all valid annotated tags in local repo
