@@ -87,20 +87,20 @@ public class GitService {
      * A null name passes the map lookup and then throws NullPointerException at the switch.
      */
     public static GitService getGitService(String uiFramework) {
-        GitService temp = services.get(uiFramework);
-        if (temp != null) {
-            return temp;
+        GitService service = services.get(uiFramework);
+        if (service != null) {
+            return service;
         }
 
         switch (uiFramework) {
             case "javafx":
-                temp = new GitService(Platform::runLater);
-                services.put("javafx", temp);
-                return temp;
+                service = new GitService(Platform::runLater);
+                services.put("javafx", service);
+                return service;
             case "swing":
-                temp = new GitService(SwingUtilities::invokeLater);
-                services.put("swing", temp);
-                return temp;
+                service = new GitService(SwingUtilities::invokeLater);
+                services.put("swing", service);
+                return service;
         }
         throw new IllegalArgumentException("Expected UI framework name : \"javafx\" or \"swing\"\n" +
                 "Given : " + uiFramework);
@@ -135,7 +135,7 @@ public class GitService {
     public String gitClone(File localRepoPath, String remoteRepoURL, String latestTag, GitWorker gitWorker) {
         // The clone itself runs in the resource expression, and the empty body only closes the
         // returned Git. The tag ref is checked out, so the new work tree starts at latestTag.
-        try (Git localGit = Git.cloneRepository().setURI(remoteRepoURL.toString()).setDirectory(localRepoPath)
+        try (Git localGit = Git.cloneRepository().setURI(remoteRepoURL).setDirectory(localRepoPath)
                                     .setBranch("refs/tags/" + latestTag).setProgressMonitor(gitWorker).call()) {
 
         } catch (InvalidRemoteException e) {
@@ -377,14 +377,14 @@ public class GitService {
             LocalRepo repo = new LocalRepo();
             repo.name = file.getName();
             //find the corresponding remoteRepo, contain possible remote versions
-            Optional<RemoteRepo> findFirst = remoteRepos.stream().filter(r -> r.getName().equals(repo.name)).findFirst();
+            Optional<RemoteRepo> matchingRemote = remoteRepos.stream().filter(r -> r.getName().equals(repo.name)).findFirst();
             // A local directory without a remote entry of the same name gets a warning and is left
             // out of the result.
-            if (!findFirst.isPresent()) {
+            if (!matchingRemote.isPresent()) {
                 Logger.getLogger().warn(file.getName(), "There is no such remote package");
                 return;
             }
-            RemoteRepo remoteRepo = findFirst.get();
+            RemoteRepo remoteRepo = matchingRemote.get();
             List<String> remoteVersions = remoteRepo.getTags();
             git = Git.open(file);
             // all valid annotated tags in local repo
@@ -649,7 +649,7 @@ public class GitService {
     public void updateLocalRepo(LocalRepo localRepo, RemoteRepo remoteRepo) {
         // An empty remote tag means outOfDate is false. Otherwise the repo is out of date whenever
         // its latest local tag differs from the remote one.
-        localRepo.remoteVersion = remoteRepo.getLatsestTag();
+        localRepo.remoteVersion = remoteRepo.getLatestTag();
         if (localRepo.remoteVersion.isEmpty()) {
             localRepo.outOfDate = false;
         } else {
@@ -669,8 +669,7 @@ public class GitService {
 
         Serializer serializer = new Persister();
         try {
-            RepoManifest manifest = serializer.read(RepoManifest.class, repoXML);
-            return manifest;
+            return serializer.read(RepoManifest.class, repoXML);
         } catch (Exception ex) {
             Logger.getLogger().error("System", ex);
             throw new RuntimeException(
@@ -944,15 +943,15 @@ public class GitService {
      * If the lock is absent or cannot be deleted, the result is "Failure".
      */
     public String gitCleanController(LocalRepo localRepo, GitWorker worker) {
-        String str = "Failure";
+        String result = "Failure";
         try {
-            str = gitClean(localRepo, worker);
+            result = gitClean(localRepo, worker);
         } catch (JGitInternalException e) {
             Logger.getLogger().error(localRepo.name, e);
-            File f = new File(localRepo.path + File.separator + ".git/index.lock");
-            if (f.exists() && f.delete()) {
+            File indexLock = new File(localRepo.path + File.separator + ".git/index.lock");
+            if (indexLock.exists() && indexLock.delete()) {
                 try {
-                    str = gitClean(localRepo, worker);
+                    result = gitClean(localRepo, worker);
                 } catch (JGitInternalException ex) {
                     Logger.getLogger().error(localRepo.name, ex);
                 }
@@ -961,7 +960,7 @@ public class GitService {
             Logger.getLogger().error(localRepo.name, e);
             return "Failure";
         }
-        return str;
+        return result;
     }
 
     //Core git clean method
