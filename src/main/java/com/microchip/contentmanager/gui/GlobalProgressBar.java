@@ -1,7 +1,6 @@
 package com.microchip.contentmanager.gui;
 
 import javafx.geometry.Insets;
-import javafx.scene.Node;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
@@ -30,7 +29,7 @@ public class GlobalProgressBar extends StackPane
        bar.setProgress(0.74);
        HBox.setHgrow(bar, Priority.ALWAYS);
        bar.setMaxWidth(Double.MAX_VALUE);
-       getChildren().setAll(new Node[]{bar,text});
+       getChildren().setAll(bar,text);
     }
     
     /**

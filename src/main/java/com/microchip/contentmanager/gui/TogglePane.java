@@ -62,7 +62,6 @@ public class TogglePane extends HBox {
             if (selectedToggle == null) {
                 return; // nothing selected, keep the current center content
             }
-            ToggleButton togglebutton = (ToggleButton) selectedToggle;
             if (selectedToggle.equals(toggleButtonContentManager)) {
                 contentMangerActionPerformed();
             } else if (selectedToggle.equals(toggleButtonApplicationBrowser)) {

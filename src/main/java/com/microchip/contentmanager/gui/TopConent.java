@@ -13,7 +13,6 @@ import java.util.List;
 import javafx.application.Platform;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Label;
@@ -78,7 +77,7 @@ public class TopConent extends VBox {
 
         vBox.setAlignment(Pos.CENTER_RIGHT);
         vBox.setSpacing(10);
-        vBox.getChildren().addAll(new Node[]{connectedLabel, settingsLabel});
+        vBox.getChildren().addAll(connectedLabel, settingsLabel);
 
         circle_connected = NodeUtils.getCircleObject("#1fb92e", 5);
         HBox.setMargin(circle_connected, new Insets(15, 10, 0, 0));

@@ -30,8 +30,8 @@ public class ExternalDiffToolConfigurationDialog {
 
             //set the controller dynamically
             loader.setController(new DiffToolConfigController());
-            VBox vbox = (VBox) loader.load();
-            DiffToolConfigController controller = loader.<DiffToolConfigController>getController();
+            VBox vbox = loader.load();
+            DiffToolConfigController controller = loader.getController();
             // The controller gets this dialog's stage, not the caller's, so OK and Cancel hide
             // only this window and the file chooser is owned by it.
             controller.setParent(dialog);

@@ -49,7 +49,7 @@ public class UpdateWorker implements HarmonyWorker {
     public void process(Integer currentProgress) {
         // Progress is taken as a percent and scaled to 0.0–1.0 for the component, e.g. 45 becomes
         // 0.45. A null value throws on unboxing.
-        objCustomComponent.setProgress( ( (double)((int)currentProgress) / 100) ); 
+        objCustomComponent.setProgress( ( (double) currentProgress / 100) ); 
     }
 
     @Override

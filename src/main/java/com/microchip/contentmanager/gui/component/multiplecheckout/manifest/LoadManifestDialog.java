@@ -27,8 +27,8 @@ public class LoadManifestDialog {
             // The controller is set in code before load(), so the FXML must not declare
             // fx:controller. Otherwise load() throws a LoadException, an IOException.
             loader.setController(new LoadManifestDialogController());
-            VBox vbox = (VBox) loader.load();
-            LoadManifestDialogController controller = (LoadManifestDialogController)loader.getController();
+            VBox vbox = loader.load();
+            LoadManifestDialogController controller = loader.getController();
             // These setters run after load(), so initialize() has already run and must not use the
             // parent stage or the checkout type.
             controller.setParent (dialog);

@@ -34,7 +34,7 @@ public class ReadYMLFile {
             // classes from YAML tags.
             Yaml yaml = new Yaml(new SafeConstructor());
             inputStream = new FileInputStream(Paths.get(ymlFilePath).toFile());
-            Map<String, Object> obj = (Map<String, Object>) yaml.load(inputStream);
+            Map<String, Object> obj = yaml.load(inputStream);
             // Stays empty when there is no "modules" key, giving an empty result.
             List<LinkedHashMap> list = new ArrayList<>();
             for (String key : obj.keySet()) {
