@@ -48,7 +48,7 @@ public class GlobalProgressBar extends StackPane
         
         if(bStatus)
         {
-          bar.setProgress(-1);//Indeterminate
+          bar.setProgress(ProgressBar.INDETERMINATE_PROGRESS);
           fnSetBarSize();
         }
     }

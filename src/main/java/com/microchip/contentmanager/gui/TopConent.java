@@ -92,8 +92,7 @@ public class TopConent extends VBox {
         setHyperLinkStatus(false);
         
         progressIndicator = new ProgressIndicator();
-        // A value of -1 makes the indicator indeterminate (spinning).
-        progressIndicator.setProgress(-1f);
+        progressIndicator.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
         setProgressStatus(false);
 
         connected_Hbox.getChildren().addAll(microchipLogo, NodeUtils.getEmptyResizableRegion_HGrow(),

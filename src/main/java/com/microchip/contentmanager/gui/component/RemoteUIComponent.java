@@ -16,6 +16,7 @@ import javafx.geometry.Pos;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
+import javafx.scene.control.ProgressIndicator;
 import javafx.scene.layout.HBox;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
@@ -248,10 +249,10 @@ public class RemoteUIComponent extends HBox implements ComponentInterface {
 	public void fnSetShowProgressIndicatorStatus(boolean bStatus) {
 		progressIndicatorStyled.setVisible(bStatus);
 		progressIndicatorStyled.setManaged(bStatus);
-		// Progress is reset to -1.0 whenever the indicator is hidden, so an earlier value does not
+		// Progress is reset to indeterminate whenever the indicator is hidden, so an earlier value does not
 		// carry into the next operation.
 		if(!bStatus)
-		progressIndicatorStyled.setProgress(-1.0);
+		progressIndicatorStyled.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
 		// Runs on every show and hide, including the initial hide in the constructor.
 		objDownloaderController.updateCheckoutManifestLinkStatus();
 	}
