@@ -234,7 +234,7 @@ public class LocalUIComponent extends HBox implements ComponentInterface {
     }
 
     private Button fnGet_Update_Button(String szRemoteVersion, boolean isCleanRequired) {
-        buttonUpdateLocal = fngetButton(100, 45);
+        buttonUpdateLocal = fngetButton(BUTTON_WIDTH, BUTTON_HEIGHT);
         buttonUpdateLocal.setId("round");
         buttonUpdateLocal.setGraphic(fnGet_Update_Content(szRemoteVersion, isCleanRequired));
         if (isCleanRequired) {

@@ -137,7 +137,7 @@ public class RemoteUIComponent extends HBox implements ComponentInterface {
 	 * @return the download button
 	 */
 	private Button fnGet_Download_Button() {
-		buttonDownloadRemote = fngetButton (100.0,45.0);
+		buttonDownloadRemote = fngetButton (BUTTON_WIDTH,BUTTON_HEIGHT);
 		buttonDownloadRemote.setFont(new Font("Tahoma", 14));
 		buttonDownloadRemote.setText("Download");
 		buttonDownloadRemote.setId("round");
