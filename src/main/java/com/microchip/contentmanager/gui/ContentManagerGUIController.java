@@ -225,10 +225,10 @@ public class ContentManagerGUIController {
         // between runs.
         for (Map.Entry<String, List<String>> objdata : hsdata.entrySet()){
             str.append(objdata.getKey()).append(" -> ");
-            List<String> temp = objdata.getValue();
-            for(int i=0;i<temp.size(); i++){
-               str.append(temp.get(i));
-               if(i!=temp.size()-1)
+            List<String> list_dependency = objdata.getValue();
+            for(int i=0;i<list_dependency.size(); i++){
+               str.append(list_dependency.get(i));
+               if(i!=list_dependency.size()-1)
                    str.append(", ");
             }
             str.append("\n");

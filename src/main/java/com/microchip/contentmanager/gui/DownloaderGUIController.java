@@ -306,11 +306,11 @@ public class DownloaderGUIController {
 
             str.append(objdata.getKey()).append(" -> ");
 
-            List<String> temp = objdata.getValue();
+            List<String> list_dependency = objdata.getValue();
             // Each report line reads "pkg -> depA, depB".
-            for (int i = 0; i < temp.size(); i++) {
-                str.append(temp.get(i));
-                if (i != temp.size() - 1) {
+            for (int i = 0; i < list_dependency.size(); i++) {
+                str.append(list_dependency.get(i));
+                if (i != list_dependency.size() - 1) {
                     str.append(", ");
                 }
             }

@@ -87,17 +87,17 @@ public class TreeViewSupport {
 
 		try {
 
-			for (TreeItem<HBox> temp : parent.getChildren()) {
+			for (TreeItem<HBox> child : parent.getChildren()) {
 				if (nAlternateColorCount % 2 == 0) {
-					temp.getValue().setStyle(objGUI.szWhiteColor);
+					child.getValue().setStyle(objGUI.szWhiteColor);
 				} else {
-					temp.getValue().setStyle("-fx-background-color:   " + objGUI.szAlternateColor + ";");
+					child.getValue().setStyle("-fx-background-color:   " + objGUI.szAlternateColor + ";");
 				}
 				nAlternateColorCount++;
 				// Collapsed children are skipped so hidden rows do not use up a count and break
 				// the alternation.
-				if (temp.getChildren().size() > 0 && temp.isExpanded()) {
-					fnChangeAlternateColor(temp);
+				if (child.getChildren().size() > 0 && child.isExpanded()) {
+					fnChangeAlternateColor(child);
 				}
 			}
 		} catch (Exception e) {

@@ -325,17 +325,17 @@ public class LocalUIComponent extends HBox implements ComponentInterface {
             // The enabled state is worked out again each time the menu opens. Clean is only
             // enabled when a clean is required, and Delete is disabled while an operation shows
             // progress. Items are matched by display name, ignoring case.
-            for (MenuItem menuItem1 : menuItem) {
-                menuItem1.setDisable(false);
-                if (menuItem1.getText().equalsIgnoreCase(NodeUtils.LocalSettingsMenuItems.CLEAN_PACKAGE.getName())) // Disable Clean package If clean not required
+            for (MenuItem item : menuItem) {
+                item.setDisable(false);
+                if (item.getText().equalsIgnoreCase(NodeUtils.LocalSettingsMenuItems.CLEAN_PACKAGE.getName())) // Disable Clean package If clean not required
                 {
                     if (!bCleanRequiredLocal) {
-                        menuItem1.setDisable(true);
+                        item.setDisable(true);
                     }
-                } else if (menuItem1.getText().equalsIgnoreCase(NodeUtils.LocalSettingsMenuItems.DELETE_PACKAGE.getName())) {	// Disable delete button if progress visible
+                } else if (item.getText().equalsIgnoreCase(NodeUtils.LocalSettingsMenuItems.DELETE_PACKAGE.getName())) {	// Disable delete button if progress visible
 
                     if (this.IsProgressIndicatorVisible()) {
-                        menuItem1.setDisable(true);
+                        item.setDisable(true);
                     }
 
                 }

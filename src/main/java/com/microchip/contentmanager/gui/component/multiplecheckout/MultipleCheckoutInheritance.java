@@ -87,25 +87,25 @@ public class MultipleCheckoutInheritance {
 				updateActionDataList(Type.CHECKOUT_NOT_POSSIBLE, repo);
 				continue;
 			}
-			 LocalUIComponent tempLocal = checkoutType.getController()
+			 LocalUIComponent localUI = checkoutType.getController()
 					.fnget_LocalUIComponentObject_By_ComponentName(repo);
-			if (tempLocal == null) {
+			if (localUI == null) {
 				updateActionDataList(Type.DOWNLOAD_CHECKOUT, repo);
 				continue;
 			}
 			// A repo already at the requested version needs no git operation.
-			if(tempLocal.getCurrentCheckedOutVersion().contains(stVersion)) {
+			if(localUI.getCurrentCheckedOutVersion().contains(stVersion)) {
 				updateActionDataList(Type.NO_ACTION, repo);
 				continue;
 			}
-			boolean bUpdateStatus = IsUpdateRequired(tempLocal, stVersion);
+			boolean bUpdateStatus = IsUpdateRequired(localUI, stVersion);
 			// The combined case must be tested before clean alone and update alone. Otherwise the
 			// repo would get only one of the two steps.
-			if (tempLocal.fnGetCleanStatus() && bUpdateStatus) {
+			if (localUI.fnGetCleanStatus() && bUpdateStatus) {
 				updateActionDataList(Type.CLEAN_UPDATE_CHECKOUT, repo);
 				continue;
 			}
-			if (tempLocal.fnGetCleanStatus()) {
+			if (localUI.fnGetCleanStatus()) {
 				updateActionDataList(Type.CLEAN_CHECKOUT, repo);
 				continue;
 			}
