@@ -112,13 +112,13 @@ public class MultipleCheckoutTableCreation {
 
 	}
 
-	private void addTableInput(ArrayList<String> list, ImageType bDownload, ImageType bClean,
-			ImageType bUpdate, ImageType bCheckout, Map<String, String> nameAndVersion) {
+	private void addTableInput(ArrayList<String> list, ImageType download, ImageType clean,
+			ImageType update, ImageType checkout, Map<String, String> nameAndVersion) {
 
 		list.forEach(repo -> {
 			// A repo "core" with version "1.2" shows as "core-1.2". A name missing from the map
 			// shows as "core-null".
-			inputArray.add(new MultipleCheckoutTableData(repo+"-"+nameAndVersion.get(repo),bDownload, bClean, bUpdate, bCheckout));
+			inputArray.add(new MultipleCheckoutTableData(repo+"-"+nameAndVersion.get(repo),download, clean, update, checkout));
 		});
 
 	}
