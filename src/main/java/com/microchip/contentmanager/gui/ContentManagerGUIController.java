@@ -448,8 +448,8 @@ public class ContentManagerGUIController {
     public void fnMenuItemActionPerformed(MenuItem menuitem, LocalUIComponent objLocal){
         objLocal.settingsMenuLocal.hide();
         
-        NodeUtils.LocalSettingsMenuItems object = NodeUtils.getLocalSettingsMenu(menuitem.getText());
-        switch (object) {
+        NodeUtils.LocalSettingsMenuItems settingsOption = NodeUtils.getLocalSettingsMenu(menuitem.getText());
+        switch (settingsOption) {
             case CLEAN_PACKAGE:
                 fnActionPerfromed_Clean_Local_Repo(objLocal);
                 break;
@@ -465,8 +465,8 @@ public class ContentManagerGUIController {
     }
     
     public void contentManagerSettingsMenuActionPerformed(MenuItem menuitem) {
-        NodeUtils.SettingsMenuItems object = NodeUtils.getSettingsMenuItemsIndex(menuitem.getText());
-        switch (object) {
+        NodeUtils.SettingsMenuItems settingsOption = NodeUtils.getSettingsMenuItemsIndex(menuitem.getText());
+        switch (settingsOption) {
             case REFRESH_CONTENT_MANAGER:
                 refreshContentManagerActionPerformed();
                 break;

@@ -137,9 +137,9 @@ public class TopConent extends VBox {
     private void updateMenuItemStatus(){
     	boolean bStatus = getContentmanagerOperationsStatus();
     	for(MenuItem item: topmenuItem){
-     		NodeUtils.SettingsMenuItems object = NodeUtils.getSettingsMenuItemsIndex(item.getText());
+     		NodeUtils.SettingsMenuItems settingsOption = NodeUtils.getSettingsMenuItemsIndex(item.getText());
      		// Only these two items change state. Every other item keeps its current disabled flag.
-     		switch(object){
+     		switch(settingsOption){
      		case REFRESH_CONTENT_MANAGER:
      		case CHANGE_LOCAL_HARMONY_DIRECTORY:
      			item.setDisable(bStatus);

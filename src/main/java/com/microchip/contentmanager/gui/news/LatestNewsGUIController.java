@@ -87,7 +87,7 @@ public class LatestNewsGUIController {
      * exceed the available width
      */
     private void fetchNewsText() {
-        String szTemp               = "";
+        String szNewsText           = "";
         int nCount                  = 1;
         String szDetails            = "  [View Details]";
         Text text                   = new Text();
@@ -99,9 +99,9 @@ public class LatestNewsGUIController {
         
         SimpleDateFormat formatter  = new SimpleDateFormat("MMMMM dd, yyyy");
         for (News news : list_news_object) {
-            szTemp = "["+nCount+"]  [" + formatter.format(news.getDate()) + "]  " + news.getTitle();
+            szNewsText = "["+nCount+"]  [" + formatter.format(news.getDate()) + "]  " + news.getTitle();
 
-            text.setText(szTemp);
+            text.setText(szNewsText);
             // Measured with a new Text in its default font, not the hyperlink's Tahoma bold 14.
             dTextWidth     = text.getLayoutBounds().getWidth();
             
@@ -110,13 +110,13 @@ public class LatestNewsGUIController {
                 // Removes characters in proportion to the excess. Example: 600 px against 450
                 // available is 25 % too wide, so an 80-character text keeps 60. The ".." added
                 // afterwards can slightly exceed the width.
-                szTemp = szTemp.substring(0, (szTemp.length() - (int)((dExcessWidth/dTextWidth)*szTemp.length())));
+                szNewsText = szNewsText.substring(0, (szNewsText.length() - (int)((dExcessWidth/dTextWidth)*szNewsText.length())));
 
-                szTemp += "..";
+                szNewsText += "..";
             }
 
-            szTemp += szDetails;
-            lhmNewsTextAndNewsObject.put(szTemp, news);
+            szNewsText += szDetails;
+            lhmNewsTextAndNewsObject.put(szNewsText, news);
             // nCount starts at 1 and is pre-incremented, so at most 9 items are kept.
             if(++nCount == 10) break;
         }

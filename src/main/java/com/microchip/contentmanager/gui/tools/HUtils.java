@@ -115,7 +115,7 @@ public class HUtils {
         // Laid out in a scene of its own, so its width follows the versions it holds.
         Group group         = new Group(combo);
         new Scene(group);
-        double nTemp        = 100.0;
+        double nWidth       = 100.0;
         text.setFont(Font.font ("Tahoma", FontWeight.BOLD, nRepoNameFontSizeLocal));
         
         for (LocalRepo obj : git_list_of_Local) {
@@ -125,8 +125,8 @@ public class HUtils {
           combo.getItems().addAll(obj.versions);
           group.applyCss();
           group.layout();
-          nTemp = combo.getLayoutBounds().getWidth();
-          nMaxWidth = fngetMaxValue(nMaxWidth,nTemp);
+          nWidth = combo.getLayoutBounds().getWidth();
+          nMaxWidth = fngetMaxValue(nMaxWidth,nWidth);
         }
         nMaxWidth += (nInfoIconSize+nInfoIconSpaceSize);
         return nMaxWidth;
@@ -136,13 +136,13 @@ public class HUtils {
         // Null text leaves the width unchanged, for example when there is no current version.
         if(szText == null) return nMaxWidth;
         text.setText(szText);
-        double nTemp = text.getLayoutBounds().getWidth();
-        nMaxWidth   = fngetMaxValue(nMaxWidth,nTemp);
+        double nWidth = text.getLayoutBounds().getWidth();
+        nMaxWidth   = fngetMaxValue(nMaxWidth,nWidth);
         return nMaxWidth;
     }
     
-    public static double fngetMaxValue(double nMaxWidth, double nTemp){
-        if (nMaxWidth < nTemp) nMaxWidth    = nTemp;
+    public static double fngetMaxValue(double nMaxWidth, double nWidth){
+        if (nMaxWidth < nWidth) nMaxWidth    = nWidth;
         return nMaxWidth;
     }
     

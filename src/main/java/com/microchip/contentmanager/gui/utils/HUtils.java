@@ -112,16 +112,16 @@ public class HUtils {
 		if(szText == null)
 			return nMaxWidth;
 		text.setText(szText);
-		double nTemp = text.getLayoutBounds().getWidth();
-		nMaxWidth = fngetMaxValue(nMaxWidth, nTemp);
+		double nWidth = text.getLayoutBounds().getWidth();
+		nMaxWidth = fngetMaxValue(nMaxWidth, nWidth);
 		return nMaxWidth;
 	}
 	
-	public static double fngetMaxValue(double nMaxWidth, double nTemp)
+	public static double fngetMaxValue(double nMaxWidth, double nWidth)
 	{
-		if(nMaxWidth < nTemp)
+		if(nMaxWidth < nWidth)
 		{
-			nMaxWidth = nTemp;
+			nMaxWidth = nWidth;
 		}
 		return nMaxWidth;
 	}
