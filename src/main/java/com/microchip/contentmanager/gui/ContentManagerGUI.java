@@ -301,7 +301,7 @@ public class ContentManagerGUI {
         /*$SCROLLPANE$*/
         ScrollPane sp = new ScrollPane();
         sp.setContent(content);
-        // Rows stretch to the viewport width and never scroll sideviewed horizontally.
+        // Rows stretch to the viewport width and never scroll horizontally.
         sp.setFitToWidth(true);
         sp.setHbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
         /*#SCROLLPANE$*/
