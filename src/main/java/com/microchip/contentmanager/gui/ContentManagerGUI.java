@@ -435,8 +435,7 @@ public class ContentManagerGUI {
     }
 
     private LocalUIComponent fnCreate_Local_UI_Object(LocalRepo obj) {
-        LocalUIComponent objLocal = new LocalUIComponent(ComponentType.Local.name(), obj, objDownloaderController);
-        return objLocal;
+        return new LocalUIComponent(ComponentType.Local.name(), obj, objDownloaderController);
     }
 
     /**

@@ -69,8 +69,7 @@ public class TreeViewSupport {
 	
 	private TitleComponent getTitleComponent(String title) {
 		if(title != null) {
-			TitleComponent objTitle = new TitleComponent(title);
-			return objTitle;
+			return new TitleComponent(title);
 		}		
 		return null;
 	}
