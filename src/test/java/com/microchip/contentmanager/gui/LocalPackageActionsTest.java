@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J5..J8 on the local rows of the main window, opened on the git host stand-in. */
+/** The local rows of the main window, opened on the git host stand-in. */
 class LocalPackageActionsTest {
 
     private static Path fw;
@@ -66,7 +66,7 @@ class LocalPackageActionsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    void j5VersionComboChecksOutAndRefusesWithLocalChanges() throws Exception {
+    void versionComboChecksOutAndRefusesWithLocalChanges() throws Exception {
         LocalUIComponent csp = local("csp");
         ComboBox<String> combo = onFx(() -> (ComboBox<String>) nodes(csp).stream()
                 .filter(n -> n instanceof ComboBox).findFirst().get());
@@ -81,7 +81,7 @@ class LocalPackageActionsTest {
     }
 
     @Test
-    void j6UpdateSelectedBringsThePackageToTheLatestRemoteTag() throws Exception {
+    void updateSelectedBringsThePackageToTheLatestRemoteTag() throws Exception {
         LocalUIComponent bsp = local("bsp");
         String latest = bsp.gitLocalRepo.remoteVersion;
         assertTrue(bsp.fnGetUpdateStatus());
@@ -92,7 +92,7 @@ class LocalPackageActionsTest {
     }
 
     @Test
-    void j7CleanFromTheRowMenuRestoresTheTaggedState() throws Exception {
+    void cleanFromTheRowMenuRestoresTheTaggedState() throws Exception {
         LocalUIComponent core = local("core");
         assertTrue(core.fnGetCleanStatus());
         Platform.runLater(() -> core.settingsMenuLocal.getItems().stream()
@@ -106,7 +106,7 @@ class LocalPackageActionsTest {
     }
 
     @Test
-    void j8DeleteSelectedRemovesTheFolderAndMovesTheRowToRemote() throws Exception {
+    void deleteSelectedRemovesTheFolderAndMovesTheRowToRemote() throws Exception {
         LocalUIComponent devPacks = local("dev_packs");
         Platform.runLater(() -> { devPacks.fnSetCheckBoxStatus(true); link("Delete Selected").fire(); });
         answerDialog("delete the selected packages", ButtonType.OK);

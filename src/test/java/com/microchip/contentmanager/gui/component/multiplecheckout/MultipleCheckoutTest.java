@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The dependency dialog (J10) and the manifest dialog (J11) against the git host stand-in.
+ * The dependency dialog and the manifest dialog against the git host stand-in.
  */
 public class MultipleCheckoutTest {
 
