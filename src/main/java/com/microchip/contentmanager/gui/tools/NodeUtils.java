@@ -54,10 +54,10 @@ public class NodeUtils {
     } 
     
     public static Region getEmptyResizableRegion_HGrow(){
-        Region region1      = new Region();
+        Region region       = new Region();
         // Grows to fill the free space in an HBox, pushing the nodes after it to the far end.
-        HBox.setHgrow(region1, Priority.ALWAYS);
-        return region1;
+        HBox.setHgrow(region, Priority.ALWAYS);
+        return region;
     }
     
     
