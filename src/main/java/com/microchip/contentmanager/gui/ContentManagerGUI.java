@@ -301,7 +301,7 @@ public class ContentManagerGUI {
         /*$SCROLLPANE$*/
         ScrollPane sp = new ScrollPane();
         sp.setContent(content);
-        // Rows stretch to the viewport width and never scroll sideviewed horizontally.
+        // Rows stretch to the viewport width and never scroll horizontally.
         sp.setFitToWidth(true);
         sp.setHbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
         /*#SCROLLPANE$*/
@@ -435,8 +435,7 @@ public class ContentManagerGUI {
     }
 
     private LocalUIComponent fnCreate_Local_UI_Object(LocalRepo obj) {
-        LocalUIComponent objLocal = new LocalUIComponent(ComponentType.Local.name(), obj, objDownloaderController);
-        return objLocal;
+        return new LocalUIComponent(ComponentType.Local.name(), obj, objDownloaderController);
     }
 
     /**

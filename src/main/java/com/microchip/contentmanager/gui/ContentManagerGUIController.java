@@ -225,10 +225,10 @@ public class ContentManagerGUIController {
         // between runs.
         for (Map.Entry<String, List<String>> objdata : hsdata.entrySet()){
             str.append(objdata.getKey()).append(" -> ");
-            List<String> temp = objdata.getValue();
-            for(int i=0;i<temp.size(); i++){
-               str.append(temp.get(i));
-               if(i!=temp.size()-1)
+            List<String> list_dependency = objdata.getValue();
+            for(int i=0;i<list_dependency.size(); i++){
+               str.append(list_dependency.get(i));
+               if(i!=list_dependency.size()-1)
                    str.append(", ");
             }
             str.append("\n");
@@ -448,8 +448,8 @@ public class ContentManagerGUIController {
     public void fnMenuItemActionPerformed(MenuItem menuitem, LocalUIComponent objLocal){
         objLocal.settingsMenuLocal.hide();
         
-        NodeUtils.LocalSettingsMenuItems object = NodeUtils.getLocalSettingsMenu(menuitem.getText());
-        switch (object) {
+        NodeUtils.LocalSettingsMenuItems settingsOption = NodeUtils.getLocalSettingsMenu(menuitem.getText());
+        switch (settingsOption) {
             case CLEAN_PACKAGE:
                 fnActionPerfromed_Clean_Local_Repo(objLocal);
                 break;
@@ -465,8 +465,8 @@ public class ContentManagerGUIController {
     }
     
     public void contentManagerSettingsMenuActionPerformed(MenuItem menuitem) {
-        NodeUtils.SettingsMenuItems object = NodeUtils.getSettingsMenuItemsIndex(menuitem.getText());
-        switch (object) {
+        NodeUtils.SettingsMenuItems settingsOption = NodeUtils.getSettingsMenuItemsIndex(menuitem.getText());
+        switch (settingsOption) {
             case REFRESH_CONTENT_MANAGER:
                 refreshContentManagerActionPerformed();
                 break;

@@ -13,7 +13,6 @@ import java.util.List;
 import javafx.application.Platform;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Label;
@@ -78,7 +77,7 @@ public class TopConent extends VBox {
 
         vBox.setAlignment(Pos.CENTER_RIGHT);
         vBox.setSpacing(10);
-        vBox.getChildren().addAll(new Node[]{connectedLabel, settingsLabel});
+        vBox.getChildren().addAll(connectedLabel, settingsLabel);
 
         circle_connected = NodeUtils.getCircleObject("#1fb92e", 5);
         HBox.setMargin(circle_connected, new Insets(15, 10, 0, 0));
@@ -93,8 +92,7 @@ public class TopConent extends VBox {
         setHyperLinkStatus(false);
         
         progressIndicator = new ProgressIndicator();
-        // A value of -1 makes the indicator indeterminate (spinning).
-        progressIndicator.setProgress(-1f);
+        progressIndicator.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
         setProgressStatus(false);
 
         connected_Hbox.getChildren().addAll(microchipLogo, NodeUtils.getEmptyResizableRegion_HGrow(),
@@ -139,9 +137,9 @@ public class TopConent extends VBox {
     private void updateMenuItemStatus(){
     	boolean bStatus = getContentmanagerOperationsStatus();
     	for(MenuItem item: topmenuItem){
-     		NodeUtils.SettingsMenuItems object = NodeUtils.getSettingsMenuItemsIndex(item.getText());
+     		NodeUtils.SettingsMenuItems settingsOption = NodeUtils.getSettingsMenuItemsIndex(item.getText());
      		// Only these two items change state. Every other item keeps its current disabled flag.
-     		switch(object){
+     		switch(settingsOption){
      		case REFRESH_CONTENT_MANAGER:
      		case CHANGE_LOCAL_HARMONY_DIRECTORY:
      			item.setDisable(bStatus);
