@@ -390,7 +390,7 @@ public class ContentManagerGUI {
         hyperlinkRemoteDownload.setTooltip(new Tooltip("click here to download selected packages"));
         hyperlinkRemoteDownload.setOnAction((event) -> {
             checkboxRemoteSelectAll.setSelected(false);
-            objDownloaderController.fnDownlaodAction_Multiple();
+            objDownloaderController.fnDownloadAction_Multiple();
         });
 
         hyperlinkRemoteViewAllLicense = NodeUtils.getHyperLinkObject("View & Accept All Licenses");

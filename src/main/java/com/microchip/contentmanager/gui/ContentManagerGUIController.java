@@ -79,7 +79,7 @@ public class ContentManagerGUIController {
         HashSet<RemoteUIComponent> downloadlist = new HashSet<>();
         downloadlist.add(objComponent);
         downloadlist = fnCheckDependencyList(downloadlist, "Single");
-        downloadlist = fnAddDefaultReposToDownlaodList(downloadlist, objGUI.defaultDownloadRemoteRepos);
+        downloadlist = fnAddDefaultReposToDownloadList(downloadlist, objGUI.defaultDownloadRemoteRepos);
         fnCheckForLicense(downloadlist);
     }
 
@@ -87,7 +87,7 @@ public class ContentManagerGUIController {
      * Only checked rows that are not yet downloaded are taken. Default repositories are not added
      * here.
      */
-    public void fnDownlaodAction_Multiple() {
+    public void fnDownloadAction_Multiple() {
         ArrayList<RemoteUIComponent> list = objGUI.fnget_Remote_Component_Objects_List();
         HashSet<RemoteUIComponent> downloadList = new HashSet<>();
         for (RemoteUIComponent obj : list) {
@@ -173,14 +173,14 @@ public class ContentManagerGUIController {
      * Default names with no matching remote component, or already downloaded, are skipped. The
      * same component object already in the set is kept only once.
      */
-    private HashSet<RemoteUIComponent> fnAddDefaultReposToDownlaodList(HashSet<RemoteUIComponent> downlaodlist, HashSet<String> defaultlist){
+    private HashSet<RemoteUIComponent> fnAddDefaultReposToDownloadList(HashSet<RemoteUIComponent> downloadlist, HashSet<String> defaultlist){
         defaultlist.stream().
                 map((szList) -> fnget_RemoteUIComponentObject_By_ComponentName(szList))
                 .filter((objComponent) -> (objComponent != null && !objComponent.fnGetDownloadStatus()))
                 .forEachOrdered((objComponent) -> {
-                    downlaodlist.add(objComponent);
+                    downloadlist.add(objComponent);
                 });
-        return downlaodlist;
+        return downloadlist;
     }
     
     /**
@@ -641,8 +641,8 @@ public class ContentManagerGUIController {
         CallGitAPI.isClean(objComponent.gitLocalRepo, (new CheckCleanStatusWorker(objComponent,this, selectedVer))::checkCleanStatusForCheckOutAction);
     }
     
-    public String getDownloadUrl(RemoteRepo remtoeRepo, String repoName) {
-        return ("https://"+remtoeRepo.getUrl()+remtoeRepo.getPath()+repoName+".git");
+    public String getDownloadUrl(RemoteRepo remoteRepo, String repoName) {
+        return ("https://"+remoteRepo.getUrl()+remoteRepo.getPath()+repoName+".git");
     }
     
     /**
@@ -658,9 +658,9 @@ public class ContentManagerGUIController {
      * the latest tag reported by the remote repo.
      */
     public void fnDownload_GitCall(String szRepoName,  RemoteUIComponent objComponent) {
-        RemoteRepo remtoeRepo = fngetGiteRemoteRepo_ByRepoName( objComponent.fnGetRepoName()); 
-        String szDownloadUrl = getDownloadUrl(remtoeRepo, szRepoName);
-        CallGitAPI.gitClone(getLocalRepoDownloadPath(szRepoName), szDownloadUrl, remtoeRepo.getLatestTag(), new DownloadWorker(objComponent,this));
+        RemoteRepo remoteRepo = fngetGiteRemoteRepo_ByRepoName( objComponent.fnGetRepoName()); 
+        String szDownloadUrl = getDownloadUrl(remoteRepo, szRepoName);
+        CallGitAPI.gitClone(getLocalRepoDownloadPath(szRepoName), szDownloadUrl, remoteRepo.getLatestTag(), new DownloadWorker(objComponent,this));
     }
     
     /**

@@ -326,7 +326,7 @@ public class DownloaderGUI {
         hyperlink_download.setTooltip(new Tooltip("click here to download selected packages"));
         hyperlink_download.setOnAction((ActionEvent event) -> {
             checkbox_Remote_SelectAll.setSelected(false);
-            objDownloaderController.fnDownlaodAction_Multiple();
+            objDownloaderController.fnDownloadAction_Multiple();
         });
 
         final Hyperlink hyperlink_ViewAllLicense = HUtils.getHyperLinkObject("View & Accept All Licenses");

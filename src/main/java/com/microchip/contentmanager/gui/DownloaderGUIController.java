@@ -76,7 +76,7 @@ public class DownloaderGUIController {
      * repositories or not
      *
      * @param szRepoName
-     * @return true or false based on Downlaod Status
+     * @return true or false based on Download Status
      */
     public boolean fnCheckIsAvaialbleInLocal(String szRepoName) {
         ArrayList<LocalUIComponent> local_repo = objGUI.fnget_Local_Component_Objects_List();
@@ -104,14 +104,14 @@ public class DownloaderGUIController {
         downloadlist = fnCheckDependencyList(downloadlist, "Single");
 
         //add default repo's to list
-        downloadlist = fnAddDefaultReposToDownlaodList(downloadlist, objGUI.default_Download_Remote_Repos);
+        downloadlist = fnAddDefaultReposToDownloadList(downloadlist, objGUI.default_Download_Remote_Repos);
 
         //check for license, and
         //download packages
         fnCheckForLicense(downloadlist);
     }
 
-    public void fnDownlaodAction_Multiple() {
+    public void fnDownloadAction_Multiple() {
 
         ArrayList<RemoteUIComponent> list = objGUI.fnget_Remote_Component_Objects_List();
         HashSet<RemoteUIComponent> downloadList = new HashSet<>();
@@ -235,11 +235,11 @@ public class DownloaderGUIController {
      * it retuns the array. If any default packages are not added, system will
      * add that package automatically to current download list
      *
-     * @param downlaodlist
+     * @param downloadlist
      * @param defaultlist
      * @return
      */
-    private HashSet<RemoteUIComponent> fnAddDefaultReposToDownlaodList(HashSet<RemoteUIComponent> downlaodlist, HashSet<String> defaultlist) {
+    private HashSet<RemoteUIComponent> fnAddDefaultReposToDownloadList(HashSet<RemoteUIComponent> downloadlist, HashSet<String> defaultlist) {
         //check for default apps, and add to download list
         for (String szList : defaultlist) {
             // Default names missing from the remote list are skipped, and downloaded ones are not
@@ -248,11 +248,11 @@ public class DownloaderGUIController {
             if (objComponent != null) {
                 //add only if it is not already downloaded
                 if (objComponent.fnGetDownloadStatus() == false) {
-                    downlaodlist.add(objComponent);
+                    downloadlist.add(objComponent);
                 }
             }
         }
-        return downlaodlist;
+        return downloadlist;
     }
 
     /**
@@ -795,12 +795,12 @@ public class DownloaderGUIController {
     }
 
     public void fnDownload_GitCall(String szRepoName, RemoteUIComponent objComponent) {
-        RemoteRepo remtoeRepo = fngetGiteRemoteRepo_ByRepoName(objComponent.fnGetRepoName());
-        String szDownloadUrl = ("https://" + remtoeRepo.getUrl()+ remtoeRepo.getPath()+ szRepoName + ".git");
+        RemoteRepo remoteRepo = fngetGiteRemoteRepo_ByRepoName(objComponent.fnGetRepoName());
+        String szDownloadUrl = ("https://" + remoteRepo.getUrl()+ remoteRepo.getPath()+ szRepoName + ".git");
 
         GitService
                 .getGitService("javafx")
-                .gitClone(new File(szDownloaderPath_Parent + szRepoName), szDownloadUrl, remtoeRepo.getLatestTag(), new DownloadWorker(objComponent, this));
+                .gitClone(new File(szDownloaderPath_Parent + szRepoName), szDownloadUrl, remoteRepo.getLatestTag(), new DownloadWorker(objComponent, this));
     }
 
     public void fnCheckOut_GitCall(LocalUIComponent objComponent, String szSelectedVersion) {

@@ -39,7 +39,7 @@ public class TopConent extends VBox {
 	TogglePane togglePane;
     Label connectedLabel;
     Circle circle_connected;
-    Hyperlink connectionFailedHyerLink;
+    Hyperlink connectionFailedHyperLink;
     ProgressIndicator progressIndicator;
     ContentManagerGUIController objDownloaderController;
     LatestNewsGUI latestUpdates;
@@ -82,10 +82,10 @@ public class TopConent extends VBox {
         circle_connected = NodeUtils.getCircleObject("#1fb92e", 5);
         HBox.setMargin(circle_connected, new Insets(15, 10, 0, 0));
 
-        connectionFailedHyerLink = NodeUtils.getHyperLinkObject("Retry again!");
-        connectionFailedHyerLink.setId("custom-hyperlink");
-        connectionFailedHyerLink.setPadding(new Insets(10, 15, 0, 0));
-        connectionFailedHyerLink.setOnAction((e) -> {
+        connectionFailedHyperLink = NodeUtils.getHyperLinkObject("Retry again!");
+        connectionFailedHyperLink.setId("custom-hyperlink");
+        connectionFailedHyperLink.setPadding(new Insets(10, 15, 0, 0));
+        connectionFailedHyperLink.setOnAction((e) -> {
         	callConnectionTest();
         });
         // Hidden at start and shown only after a failed connection check.
@@ -96,7 +96,7 @@ public class TopConent extends VBox {
         setProgressStatus(false);
 
         connected_Hbox.getChildren().addAll(microchipLogo, NodeUtils.getEmptyResizableRegion_HGrow(),
-        		progressIndicator,connectionFailedHyerLink,vBox, circle_connected);
+        		progressIndicator,connectionFailedHyperLink,vBox, circle_connected);
 
         this.getChildren().add(connected_Hbox);
 
@@ -201,8 +201,8 @@ public class TopConent extends VBox {
 
     private void setHyperLinkStatus (boolean bStatus){
     	// Managed and visible are set together, so a hidden node also gives up its layout space.
-    	connectionFailedHyerLink.setManaged(bStatus);
-    	connectionFailedHyerLink.setVisible(bStatus);
+    	connectionFailedHyperLink.setManaged(bStatus);
+    	connectionFailedHyperLink.setVisible(bStatus);
     }
     
     private void setProgressStatus (boolean bStatus){
@@ -228,8 +228,8 @@ public class TopConent extends VBox {
     }
 
     private void updateLocal (boolean isConnected){
-         objDownloaderController.objGUI.fnget_Local_Component_Objects_List().forEach((objLcoal)
-				->objLcoal.internetConnectionStatus(isConnected, objDownloaderController.fngetGiteRemoteRepo_ByRepoName(objLcoal.fnGetRepoName())));
+         objDownloaderController.objGUI.fnget_Local_Component_Objects_List().forEach((objLocal)
+				->objLocal.internetConnectionStatus(isConnected, objDownloaderController.fngetGiteRemoteRepo_ByRepoName(objLocal.fnGetRepoName())));
     }
 
     private void updatelatestRemoteList (List<RemoteRepo> remoteList) {
@@ -248,7 +248,7 @@ public class TopConent extends VBox {
 
     public void setDisableHyperLinkRetry(boolean bStatus){
         // Has no effect while the retry link is hidden.
-        if(!connectionFailedHyerLink.isVisible())return;
-            connectionFailedHyerLink.setDisable(bStatus);
+        if(!connectionFailedHyperLink.isVisible())return;
+            connectionFailedHyperLink.setDisable(bStatus);
     }
 }

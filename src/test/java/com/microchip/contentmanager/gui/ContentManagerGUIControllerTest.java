@@ -172,9 +172,9 @@ class ContentManagerGUIControllerTest {
     @Test
     void retryAfterAnOfflineStartListsTheRemotePackages() throws Exception {
         ContentManagerGUI gui = open(false);
-        assertTrue(onFx(() -> gui.remoteUIList.isEmpty() && gui.topContent.connectionFailedHyerLink.isVisible()));
-        Platform.runLater(gui.topContent.connectionFailedHyerLink::fire);
+        assertTrue(onFx(() -> gui.remoteUIList.isEmpty() && gui.topContent.connectionFailedHyperLink.isVisible()));
+        Platform.runLater(gui.topContent.connectionFailedHyperLink::fire);
         waitFor("the remote rows", () -> gui.remoteUIList.size() == 4);
-        assertFalse(onFx(() -> gui.topContent.connectionFailedHyerLink.isVisible()));
+        assertFalse(onFx(() -> gui.topContent.connectionFailedHyperLink.isVisible()));
     }
 }

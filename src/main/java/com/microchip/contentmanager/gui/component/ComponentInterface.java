@@ -83,17 +83,17 @@ public interface ComponentInterface {
     }
     
     default VBox fnGet_DependencyVbox(HBox dependencyHBox, Label label_dependency, String[] szDependencyList){
-        VBox vbox_lcoal = new VBox(5.0);
-        vbox_lcoal.setPadding(new Insets(7, 0,0,0));
+        VBox vbox_local = new VBox(5.0);
+        vbox_local.setPadding(new Insets(7, 0,0,0));
         Label label_heading = new Label("Dependencies");
         label_heading.setFont(new Font("Tahoma", 15));
         updateDependencyLablelWithText(label_dependency, szDependencyList);
         label_dependency.setFont(new Font("Tahoma", 13));
         
         dependencyHBox.getChildren().add(label_heading);        
-        vbox_lcoal.getChildren().addAll(dependencyHBox, label_dependency);
+        vbox_local.getChildren().addAll(dependencyHBox, label_dependency);
         
-        return vbox_lcoal;
+        return vbox_local;
     }
     
     default void updateDependencyLablelWithText(Label label_dependency, String[] szDependencyList){

@@ -48,10 +48,10 @@ public class PackageStatus {
     public static PackageStatus getInstance() {
         // Class initialization of the holder makes sure the instance is created only once, even
         // with concurrent callers.
-        return PackageSatusHolder.INSTANCE;
+        return PackageStatusHolder.INSTANCE;
     }
 
-    private static class PackageSatusHolder {
+    private static class PackageStatusHolder {
 
         private static final PackageStatus INSTANCE = new PackageStatus();
     }

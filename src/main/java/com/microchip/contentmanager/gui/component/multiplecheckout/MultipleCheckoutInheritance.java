@@ -275,9 +275,9 @@ public class MultipleCheckoutInheritance {
 	private void callCloneOperation(String szRepoName,RemoteUIComponent objComponent,MultipleCheckoutInterface checkoutType) {
 		String stCheckOutVersion = checkoutType.getNameAndVersion().get(szRepoName);
 		// The remote repo is looked up by the component's name.
-		RemoteRepo remtoeRepo = checkoutType.getController().fngetGiteRemoteRepo_ByRepoName(objComponent.fnGetRepoName());
+		RemoteRepo remoteRepo = checkoutType.getController().fngetGiteRemoteRepo_ByRepoName(objComponent.fnGetRepoName());
 		CallGitAPI.gitClone(checkoutType.getController().getLocalRepoDownloadPath(szRepoName),
-				checkoutType.getController().getDownloadUrl(remtoeRepo, szRepoName), remtoeRepo.getLatestTag(),
+				checkoutType.getController().getDownloadUrl(remoteRepo, szRepoName), remoteRepo.getLatestTag(),
 				new DownloadWorker(objComponent,checkoutType.getController(),new MultipleCheckoutActionWorker(checkoutType.getController(),false,stCheckOutVersion)));
 	}
 
