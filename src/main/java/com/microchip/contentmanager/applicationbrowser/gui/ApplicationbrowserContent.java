@@ -117,7 +117,7 @@ public class ApplicationbrowserContent {
                         hyperlinkRetry.setOnAction(e -> {
                             // Retry clears the collected data and starts a new scan with a fresh
                             // overlay.
-                            objContentController.browserRefreshActionPerfomred();
+                            objContentController.browserRefreshActionPerformed();
                         });
                         vbox.getChildren().add(hyperlinkRetry);
                         stackPaneParent.getChildren().add(vbox);

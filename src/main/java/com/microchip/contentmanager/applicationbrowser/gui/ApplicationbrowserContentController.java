@@ -55,7 +55,7 @@ public class ApplicationbrowserContentController {
         this.lhmBoarddata = new LinkedHashMap<String, ArrayList<String>>();
     }
 
-    public void browserRefreshActionPerfomred() {
+    public void browserRefreshActionPerformed() {
         this.objBrowser.clearBrowserObjects();
         this.objBrowser.createTask();
     }
@@ -237,7 +237,7 @@ public class ApplicationbrowserContentController {
         }
     }
 
-    public void categoryChangeActionPerfomred(String selectedCategory) {
+    public void categoryChangeActionPerformed(String selectedCategory) {
         objBrowser.tableView.getItems().clear();
         objBrowser.addTableData(FXCollections.observableArrayList(lhmfilesdata.get(selectedCategory)));
         objBrowser.tableView.refresh();
@@ -265,7 +265,7 @@ public class ApplicationbrowserContentController {
     public void searchActionPerformed(String stSearchText) {
         // An empty search restores the whole current category.
         if (stSearchText.equals("")) {
-            categoryChangeActionPerfomred(objBrowser.stCurrentselectedCategory);
+            categoryChangeActionPerformed(objBrowser.stCurrentselectedCategory);
             return;
         }
 

@@ -54,7 +54,7 @@ public class BrowserTopControllersPane extends VBox {
                 if (newValue == null) {
                     return;
                 }
-                browserController.categoryChangeActionPerfomred(newValue);
+                browserController.categoryChangeActionPerformed(newValue);
             }
         });
 
@@ -106,7 +106,7 @@ public class BrowserTopControllersPane extends VBox {
      */
     private void refreshAction() {
         comboCategory.getItems().clear();
-        browserController.browserRefreshActionPerfomred();
+        browserController.browserRefreshActionPerformed();
     }
 
     /**

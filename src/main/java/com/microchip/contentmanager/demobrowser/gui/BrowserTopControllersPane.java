@@ -56,7 +56,7 @@ public class BrowserTopControllersPane extends VBox {
 				if (newValue == null) {
 					return;
 				}
-				browserController.categoryChangeActionPerfomred(newValue);
+				browserController.categoryChangeActionPerformed(newValue);
 			}
 		});
 
@@ -107,7 +107,7 @@ public class BrowserTopControllersPane extends VBox {
 		// The items are cleared first because updateCategoryComboLists only appends. Without this,
 		// a refresh would duplicate every category.
 		comboCategory.getItems().clear();
-		browserController.browserRefreshActionPerfomred();
+		browserController.browserRefreshActionPerformed();
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class DemobrowserContent {
 						hyperlinkRetry.setOnAction((event) -> {
 							// Retry goes through the controller's refresh, the same path as the
 							// Refresh Browser link.
-							objContentController.browserRefreshActionPerfomred();
+							objContentController.browserRefreshActionPerformed();
 						});
 						vbox.getChildren().add(hyperlinkRetry);
 
