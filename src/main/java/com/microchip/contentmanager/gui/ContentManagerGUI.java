@@ -471,7 +471,7 @@ public class ContentManagerGUI {
             return null;
         if (objRemoteGit.getTags().isEmpty()) return null;//Not have any verison, so, we need not allow this package
 
-        if (objDownloaderController.fnCheckIsAvaialbleInLocal(objRemoteGit.getName()))// If created in local, we need not show the same thing here also
+        if (objDownloaderController.fnCheckIsAvailableInLocal(objRemoteGit.getName()))// If created in local, we need not show the same thing here also
             return null;
 
         if (!HUtils.IsLicenseAvailable(objRemoteGit.getName(), gitRemoteRepoList))// Packages without a license are not listed

@@ -66,7 +66,7 @@ public class ContentManagerGUIController {
         return szValue+"/";
     }
     
-    public boolean fnCheckIsAvaialbleInLocal(String szRepoName) {
+    public boolean fnCheckIsAvailableInLocal(String szRepoName) {
         ArrayList<LocalUIComponent> local_repo = objGUI.fnget_Local_Component_Objects_List();
         return local_repo.stream().anyMatch((objlocal) -> (objlocal.fnGetRepoName().equals(szRepoName)));
     }
@@ -451,7 +451,7 @@ public class ContentManagerGUIController {
         NodeUtils.LocalSettingsMenuItems settingsOption = NodeUtils.getLocalSettingsMenu(menuitem.getText());
         switch (settingsOption) {
             case CLEAN_PACKAGE:
-                fnActionPerfromed_Clean_Local_Repo(objLocal);
+                fnActionPerformed_Clean_Local_Repo(objLocal);
                 break;
             case DELETE_PACKAGE:
                 fnDeleteLocalRepo_MenuActionPerformed(objLocal);
@@ -474,7 +474,7 @@ public class ContentManagerGUIController {
                 HUtils.openSystemLocalDirectory(this.szDownloaderPathParent);
                 break;
             case CHANGE_LOCAL_HARMONY_DIRECTORY:
-                changeHarmonyPathActionPerfomred();
+                changeHarmonyPathActionPerformed();
                 break;
             case DIFF_TOOL_CONFIGURATION:
                 new ExternalDiffToolConfigurationDialog().showDialog(HUtils.mainStage);
@@ -506,7 +506,7 @@ public class ContentManagerGUIController {
      * Clears the GUI objects and swaps in the path-selection scene, enlarged by fixed margins over
      * the size that controller reports.
      */
-    private void changeHarmonyPathActionPerfomred() {
+    private void changeHarmonyPathActionPerformed() {
         Optional<ButtonType> option = CustomAlert.getInstance().showConfirmation("Are you sure, Do you want to change the framework path?");
         if (option.get() != null && option.get() == ButtonType.OK) {
             objGUI.clearObjects();
@@ -517,7 +517,7 @@ public class ContentManagerGUIController {
         }
     }
     
-    private void fnActionPerfromed_Clean_Local_Repo(LocalUIComponent objLocalCom){
+    private void fnActionPerformed_Clean_Local_Repo(LocalUIComponent objLocalCom){
         StringBuilder str = new StringBuilder();
         str.append("Your local changes will be removed.\n\n");
         str.append("Are you sure, Do you want to clean the package?");
@@ -667,7 +667,7 @@ public class ContentManagerGUIController {
      * The consumer receives whether the directory under the local parent path was deleted.
      */
     public void fnDeleteRepo_GitCall(String szRepoName, Consumer<Boolean> consumer) {
-        CallGitAPI.delelteDirectory(new File(szDownloaderPathParent + szRepoName), consumer);
+        CallGitAPI.deleteDirectory(new File(szDownloaderPathParent + szRepoName), consumer);
     }
     
     private void fnClean_GitCall(LocalUIComponent objLocalCom) {

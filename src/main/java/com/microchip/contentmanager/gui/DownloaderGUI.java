@@ -407,7 +407,7 @@ public class DownloaderGUI {
    
     	if(objRemoteGit.status != RemoteRepo.Status.OK) return null;
     	if(objRemoteGit.getTags().isEmpty()) return null;
-        if(objDownloaderController.fnCheckIsAvaialbleInLocal(objRemoteGit.getName())) return null;
+        if(objDownloaderController.fnCheckIsAvailableInLocal(objRemoteGit.getName())) return null;
 		if(!HUtils.IsLicenseAvailable(objRemoteGit.getName(),git_Remote_Repo_list))return null;
     	
         RemoteUIComponent objRemote = new RemoteUIComponent(ComponentType.Remote.name(), objRemoteGit, objDownloaderController);				

@@ -78,7 +78,7 @@ public class DownloaderGUIController {
      * @param szRepoName
      * @return true or false based on Download Status
      */
-    public boolean fnCheckIsAvaialbleInLocal(String szRepoName) {
+    public boolean fnCheckIsAvailableInLocal(String szRepoName) {
         ArrayList<LocalUIComponent> local_repo = objGUI.fnget_Local_Component_Objects_List();
         for (LocalUIComponent objlocal : local_repo) {
             if (objlocal.fnGetRepoName().equals(szRepoName)) {
@@ -627,7 +627,7 @@ public class DownloaderGUIController {
         // Unknown text does nothing.
         switch (menuitem.getText()) {
             case "Clean Package":
-                fnActionPerfromed_Clean_Local_Repo(menuitem, objLocal);
+                fnActionPerformed_Clean_Local_Repo(menuitem, objLocal);
                 break;
             case "Delete Package":
                 fnDeleteLocalRepo_MenuActionPerformed(objLocal);
@@ -647,7 +647,7 @@ public class DownloaderGUIController {
      * @param menuitem
      * @param objLocalCom
      */
-    private void fnActionPerfromed_Clean_Local_Repo(MenuItem menuitem, LocalUIComponent objLocalCom) {
+    private void fnActionPerformed_Clean_Local_Repo(MenuItem menuitem, LocalUIComponent objLocalCom) {
 
         StringBuilder str = new StringBuilder();
 

@@ -33,7 +33,7 @@ public interface ComponentInterface {
     
     public boolean fnGetCheckBoxStatus();
     
-    public void fnSetChildrenStatus(boolean bPossitiveStatus);
+    public void fnSetChildrenStatus(boolean bPositiveStatus);
     
     public Label fnGetLabelWebLink();
     

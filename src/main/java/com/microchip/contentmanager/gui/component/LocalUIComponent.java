@@ -347,7 +347,7 @@ public class LocalUIComponent extends HBox implements ComponentInterface {
 
     private void fnCreateCheckoutDependenciesButton(HBox parent) {
         buttonCheckoutDependency = new DependencyCheckout(objDownloaderController, this);
-        parent.getChildren().add(buttonCheckoutDependency.getDepencyButton());
+        parent.getChildren().add(buttonCheckoutDependency.getDependencyButton());
     }
 
     /* Update Operation */

@@ -99,9 +99,9 @@ public class RemoteUIComponent extends HBox implements ComponentInterface {
 	}
 	
 	private void fnAddComponent_DependencyList(HBox parent) {
-		HBox depencyhBox = new HBox();
+		HBox dependencyHBox = new HBox();
 		parent.getChildren().addAll(
-				fnGet_DependencyVbox(depencyhBox, labelDependencyList, fnGetDependencyNameAndVersionList()),
+				fnGet_DependencyVbox(dependencyHBox, labelDependencyList, fnGetDependencyNameAndVersionList()),
 					   NodeUtils.getEmptyResizableRegion_HGrow());
 	}
 	
@@ -206,7 +206,7 @@ public class RemoteUIComponent extends HBox implements ComponentInterface {
 	/**
 	 * call this function when the download has been failed
 	 */
-	public void fnDonwload_Failed() {
+	public void fnDownload_Failed() {
 		bDownloadStatusRemote = false;
 		fnSetChildrenStatus(false);
 		updateDependencyButtonStatus();

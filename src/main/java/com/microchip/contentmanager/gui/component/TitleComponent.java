@@ -11,12 +11,12 @@ public class TitleComponent extends HBox {
 
   private final String title;
 
-  public TitleComponent(String titile) {
-    this.title = titile;
+  public TitleComponent(String title) {
+    this.title = title;
     setAlignment(Pos.CENTER_LEFT);
     setPrefHeight(65);
 
-    Label label = new Label(titile);
+    Label label = new Label(title);
     label.setFont(ComponentInterface.REPO_NAME_FONT_REMOTE);
     this.getChildren().add(label);
 

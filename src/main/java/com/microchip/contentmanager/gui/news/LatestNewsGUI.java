@@ -22,7 +22,7 @@ import javafx.util.Duration;
 public class LatestNewsGUI extends HBox{
     
     Hyperlink news_hyperlink_1;
-    LatestNewsGUIController newsControlelr = new LatestNewsGUIController(this::showNewestNews);
+    LatestNewsGUIController newsController = new LatestNewsGUIController(this::showNewestNews);
     SequentialTransition animation;
     Tooltip tooltip;
     
@@ -36,8 +36,8 @@ public class LatestNewsGUI extends HBox{
         
         // The animation is built before the mouse listeners because they pause and resume this
         // exact instance.
-        animation                   = getFadeTransistion(news_hyperlink_1);
-        addMouseListners(news_hyperlink_1,animation);
+        animation                   = getFadeTransition(news_hyperlink_1);
+        addMouseListeners(news_hyperlink_1,animation);
         Label label             = new Label("News: ");
         label.setStyle("-fx-font-family: 'Lucida Grande',Verdana,Geneva,Lucida,Arial,Helvetica,sans-serif;" +
             "    -fx-font-size: 14px;" +
@@ -52,7 +52,7 @@ public class LatestNewsGUI extends HBox{
      * Shows the newest news as soon as the feed has been read; the rotation goes on from it.
      */
     private void showNewestNews() {
-        newsControlelr.updateHyperLinkText(news_hyperlink_1);
+        newsController.updateHyperLinkText(news_hyperlink_1);
     }
     
     /**
@@ -62,7 +62,7 @@ public class LatestNewsGUI extends HBox{
     private Hyperlink getHyperLink() {
         Hyperlink news_hyperlink = NodeUtils.getHyperLinkObject("");
         // Sets the first news text right away, so the link is not blank during the first slide-in.
-        newsControlelr.updateHyperLinkText(news_hyperlink);
+        newsController.updateHyperLinkText(news_hyperlink);
         news_hyperlink.setStyle("    -fx-font-size: 14px;" +
                                     "    -fx-text-fill: white;" +
                                     "    -fx-font-weight: bold;"+
@@ -74,7 +74,7 @@ public class LatestNewsGUI extends HBox{
         // The clicked text is the key for looking up the news item, so the text shown must stay
         // exactly as the controller built it.
         news_hyperlink.setOnAction((ActionEvent event) -> {
-            newsControlelr.hyperlinkActionPerformed(news_hyperlink.getText());
+            newsController.hyperlinkActionPerformed(news_hyperlink.getText());
         });
         return news_hyperlink;
     }
@@ -84,7 +84,7 @@ public class LatestNewsGUI extends HBox{
      * @param news_hyperlink
      * @return 
      */
-    private SequentialTransition getFadeTransistion(Hyperlink news_hyperlink) {
+    private SequentialTransition getFadeTransition(Hyperlink news_hyperlink) {
         // Each of the three phases lasts 4 s, so one full cycle takes 12 s.
         Duration time = Duration.seconds(4);
         TranslateTransition translate1 = new TranslateTransition(time);
@@ -99,7 +99,7 @@ public class LatestNewsGUI extends HBox{
         // Plays as soon as the bar is constructed, even before it is shown.
         animation.play();
         animation.setOnFinished((ActionEvent event) -> {
-            newsControlelr.updateHyperLinkText(news_hyperlink); 
+            newsController.updateHyperLinkText(news_hyperlink); 
             // Later cycles start from the stage's current width, so the slide-in follows window
             // resizes. HUtils.mainStage must be set before the first cycle ends.
             translate1.setFromX(HUtils.mainStage.getWidth());
@@ -114,7 +114,7 @@ public class LatestNewsGUI extends HBox{
      * @param news_hyperlink
      * @param animation 
      */
-    private void addMouseListners(Hyperlink news_hyperlink, SequentialTransition animation) {
+    private void addMouseListeners(Hyperlink news_hyperlink, SequentialTransition animation) {
         news_hyperlink.setOnMouseEntered((e)->{
             // Pausing keeps the text still while the pointer is over it. The tooltip is placed 10
             // px right of and below the cursor.

@@ -65,7 +65,7 @@ public class LatestNewsGUIController {
         }
     }
     
-    public void udpateHyperlinkStatus(Hyperlink news, boolean bStatus) {
+    public void updateHyperlinkStatus(Hyperlink news, boolean bStatus) {
         news.setVisible(bStatus);
         if(bStatus) updateHyperLinkText(news);
     }

@@ -49,7 +49,7 @@ public class CallGitAPI {
         }
     }
     
-    public static void delelteDirectory(File directory, Consumer<Boolean> consumer) {
+    public static void deleteDirectory(File directory, Consumer<Boolean> consumer) {
         GitService.getGitService("javafx").deleteDirectory(directory, consumer);
     }
     

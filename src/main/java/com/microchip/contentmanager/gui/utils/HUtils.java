@@ -193,7 +193,7 @@ public class HUtils {
 	/**
 	 * Both dimensions are scaled by the horizontal factor only.
 	 */
-	public static double fngetFaxtoredSize(double size) {
+	public static double fngetFactoredSize(double size) {
 		return size * nX_Factor;
 	}
 }

@@ -157,7 +157,7 @@ public class DownloadWorker implements HarmonyWorker {
         // The partial download is deleted first, then the component is marked failed.
         callDeleteRemoteRepo();
 
-        objCustomComponent.fnDonwload_Failed();
+        objCustomComponent.fnDownload_Failed();
 
         objController.allProgressData.remove(szRepoName);
     }

@@ -48,32 +48,32 @@ public class MultipleCheckoutTableCreation {
 	 */
 	public void updateHeadingAndTableData(MultipleCheckoutInterface checkouttype, String firstColumnHeading) {
 
-		Map<MultipleCheckoutInheritance.Type, ArrayList<String>> dependecnyData = DependencyCheckout.LHM_CHECKOUT_DEPENDENCY_LIST;
+		Map<MultipleCheckoutInheritance.Type, ArrayList<String>> dependencyData = DependencyCheckout.LHM_CHECKOUT_DEPENDENCY_LIST;
 		Map<String, String> nameAndVersion = checkouttype.getNameAndVersion();
 
 		// Rows are grouped by type, in the map's key iteration order.
-		for (MultipleCheckoutInheritance.Type type : dependecnyData.keySet()) {
+		for (MultipleCheckoutInheritance.Type type : dependencyData.keySet()) {
 			switch (type) {
 			case DOWNLOAD_CHECKOUT:
-				addTableInput(dependecnyData.get(type), ImageType.GREEN, ImageType.EMPTY,ImageType.EMPTY, ImageType.GREEN, nameAndVersion);
+				addTableInput(dependencyData.get(type), ImageType.GREEN, ImageType.EMPTY,ImageType.EMPTY, ImageType.GREEN, nameAndVersion);
 				break;
 			case CLEAN_UPDATE_CHECKOUT:
-				addTableInput(dependecnyData.get(type), ImageType.EMPTY, ImageType.GREEN,ImageType.GREEN, ImageType.GREEN, nameAndVersion);
+				addTableInput(dependencyData.get(type), ImageType.EMPTY, ImageType.GREEN,ImageType.GREEN, ImageType.GREEN, nameAndVersion);
 				break;
 			case CLEAN_CHECKOUT:
-				addTableInput(dependecnyData.get(type), ImageType.EMPTY, ImageType.GREEN,ImageType.EMPTY, ImageType.GREEN, nameAndVersion);
+				addTableInput(dependencyData.get(type), ImageType.EMPTY, ImageType.GREEN,ImageType.EMPTY, ImageType.GREEN, nameAndVersion);
 				break;
 			case UPDATE_CHECKOUT:
-				addTableInput(dependecnyData.get(type), ImageType.EMPTY, ImageType.EMPTY, ImageType.GREEN,ImageType.GREEN, nameAndVersion);
+				addTableInput(dependencyData.get(type), ImageType.EMPTY, ImageType.EMPTY, ImageType.GREEN,ImageType.GREEN, nameAndVersion);
 				break;
 			case CHECKOUT:
-				addTableInput(dependecnyData.get(type), ImageType.EMPTY, ImageType.EMPTY, ImageType.EMPTY,ImageType.GREEN, nameAndVersion);
+				addTableInput(dependencyData.get(type), ImageType.EMPTY, ImageType.EMPTY, ImageType.EMPTY,ImageType.GREEN, nameAndVersion);
 				break;
 			case NO_ACTION:
-				addTableInput(dependecnyData.get(type), ImageType.EMPTY, ImageType.EMPTY, ImageType.EMPTY,ImageType.EMPTY, nameAndVersion);
+				addTableInput(dependencyData.get(type), ImageType.EMPTY, ImageType.EMPTY, ImageType.EMPTY,ImageType.EMPTY, nameAndVersion);
 				break;
 			case CHECKOUT_NOT_POSSIBLE:
-				addTableInput(dependecnyData.get(type), ImageType.EMPTY, ImageType.EMPTY, ImageType.EMPTY,ImageType.RED, nameAndVersion);
+				addTableInput(dependencyData.get(type), ImageType.EMPTY, ImageType.EMPTY, ImageType.EMPTY,ImageType.RED, nameAndVersion);
 				break;
 			}
 		}

@@ -55,8 +55,8 @@ public class MultipleCheckoutTest {
             controller.fnget_RemoteUIComponentObject_By_ComponentName("core").licenseStatus.replaceAll((k, v) -> true);
             return local(controller, "dev_packs").getCheckoutDependencyObject();
         });
-        assertTrue(onFx(() -> dependencies.getDepencyButton().isVisible()));
-        onFx(() -> { dependencies.getDepencyButton().fire(); return null; });
+        assertTrue(onFx(() -> dependencies.getDependencyButton().isVisible()));
+        onFx(() -> { dependencies.getDependencyButton().fire(); return null; });
         Parent dialog = onFx(() -> dialogRoot("Dependency Package Dialog"));
         // missing: download then check out; at another version: check out
         assertEquals(Map.of("core-v3.0.0", "GREEN GREEN", "csp-v1.0.0", "EMPTY GREEN"), onFx(() -> actions(dialog)));
@@ -66,7 +66,7 @@ public class MultipleCheckoutTest {
         assertEquals("v1.0.0", onFx(() -> local(controller, "csp").getCurrentCheckedOutVersion()));
         assertEquals("v3.0.0", onFx(() -> local(controller, "core").getCurrentCheckedOutVersion()));
         // at the version: nothing to do, and the icon goes away
-        assertFalse(onFx(() -> dependencies.getDepencyButton().isVisible()));
+        assertFalse(onFx(() -> dependencies.getDependencyButton().isVisible()));
         assertEquals(Set.of(Type.NO_ACTION), onFx(() -> {
             MultipleCheckoutInterface.LHM_CHECKOUT_DEPENDENCY_LIST.clear();
             dependencies.updateListofMultipleCheckoutReposNameAndVersions(dependencies);

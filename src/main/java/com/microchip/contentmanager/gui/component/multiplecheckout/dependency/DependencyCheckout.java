@@ -32,7 +32,7 @@ public class DependencyCheckout extends MultipleCheckoutInheritance implements M
 	 * The message buffer and the shared static dependency list are reset first. Otherwise the
 	 * dialog would show entries left over from a previous package.
 	 */
-	public void checkoutDepenceisActionPerformed() {
+	public void checkoutDependenciesActionPerformed() {
 
 		error.setLength(0);
 		LHM_CHECKOUT_DEPENDENCY_LIST.clear();
@@ -102,7 +102,7 @@ public class DependencyCheckout extends MultipleCheckoutInheritance implements M
 		return controller;
 	}
 
-	public DependencyCustomButton getDepencyButton() {
+	public DependencyCustomButton getDependencyButton() {
 		return button;
 	}
 

@@ -16,7 +16,7 @@ public class DependencyCustomButton extends Button {
     int nCheckoutIconHeight = 25;
 
     Tooltip tooltipNormal = new Tooltip("Click here to checkout dependency packages");
-    Tooltip tooltipWaring = new Tooltip("Please wait.. dependent packages update are in progress..");
+    Tooltip tooltipWarning = new Tooltip("Please wait.. dependent packages update are in progress..");
   
 
     public DependencyCustomButton(DependencyCheckout objcheckoutDependency) {
@@ -33,7 +33,7 @@ public class DependencyCustomButton extends Button {
         setGraphic(objcheckoutDependency.localUIComponent.fngetImageView("/resources/checkout.png", nCheckoutIconWidth, nCheckoutIconWidth));
         objcheckoutDependency.localUIComponent.setComponentPrefAndMin_WH(this, nCheckoutIconWidth, nCheckoutIconHeight);
 
-        setOnAction((e) -> objcheckoutDependency.checkoutDepenceisActionPerformed());
+        setOnAction((e) -> objcheckoutDependency.checkoutDependenciesActionPerformed());
         setAlignment(Pos.CENTER);
 
     }
@@ -45,7 +45,7 @@ public class DependencyCustomButton extends Button {
     public void setDisabledStatus(boolean bStatus) {
         if (bStatus) {
             setDisabled(bStatus);
-            setTooltip(tooltipWaring);
+            setTooltip(tooltipWarning);
 
         } else {
             setDisabled(bStatus);

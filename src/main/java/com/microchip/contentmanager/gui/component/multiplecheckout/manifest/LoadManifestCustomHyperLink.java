@@ -9,7 +9,7 @@ public class LoadManifestCustomHyperLink extends Hyperlink {
     
     Tooltip tooltipNormal = new Tooltip(
             "click here to synchronize your local content with the Manifest of Harmony project");
-    Tooltip tooltipWaring = new Tooltip(
+    Tooltip tooltipWarning = new Tooltip(
             "Please wait.. dependent packages update are in progress..");
     
     public LoadManifestCustomHyperLink(LoadManifest objCheckoutManifest) {
@@ -33,7 +33,7 @@ public class LoadManifestCustomHyperLink extends Hyperlink {
             setDisabled(bStatus);
             
             // set tool tip
-            this.setTooltip(tooltipWaring);
+            this.setTooltip(tooltipWarning);
         } else {
             setDisabled(bStatus);
             
